@@ -1,0 +1,60 @@
+package com.me.smp.common.util;
+
+import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
+
+public class AddonSpecificQueryProviderFactory
+{
+    /**
+     * Each getter looks up the implementation registered under its key and casts it to
+     * AddonSpecificQueryProvider.
+     */
+    public static AddonSpecificQueryProvider  getAppCtrlQP()
+    {
+
+        return (AddonSpecificQueryProvider ) ApiFactoryProvider.getImplClassInstance("SMP_ACP_QUERY_PROVIDER");
+    }
+
+    public static AddonSpecificQueryProvider  getBLMQP()
+    {
+        return (AddonSpecificQueryProvider ) ApiFactoryProvider.getImplClassInstance("SMP_BLM_QUERY_PROVIDER");
+    }
+
+    public static AddonSpecificQueryProvider  getDCMQP()
+    {
+        return (AddonSpecificQueryProvider ) ApiFactoryProvider.getImplClassInstance("SMP_DCM_QUERY_PROVIDER");
+    }
+
+    public static AddonSpecificQueryProvider  getDLPQP()
+    {
+        return (AddonSpecificQueryProvider ) ApiFactoryProvider.getImplClassInstance("SMP_DLP_QUERY_PROVIDER");
+    }
+
+    /**
+     * Module numbers run from 1 to 4; any other value returns null, so callers must check.
+     */
+    public static AddonSpecificQueryProvider getObjByModule(int module)
+    {
+        if(module==1)
+        {
+            return getAppCtrlQP();
+        }
+        else if(module==2)
+        {
+            return getBLMQP();
+        }
+        else if(module==3)
+        {
+            return getDCMQP();
+        }
+        else if(module==4)
+        {
+            return getDLPQP();
+        }
+        else
+        {
+            return null;
+        }
+    }
+
+
+}
