@@ -51,7 +51,7 @@ public class SMPPolicyUtil
 		String sourceMethod = "deletePolicyCollectionMapping";
 		CreatedWrapperBean createdWrapperBean = new CreatedWrapperBean();
 
-		ISMPPolicyDataProvider smpPolicyDataProvider = new SMPPolicyDataProvider();
+		SMPPolicyDataProvider smpPolicyDataProvider = new SMPPolicyDataProvider();
 		Long customerID = 0l;
 
 		int targetResourceType = -1;
@@ -288,7 +288,7 @@ public class SMPPolicyUtil
 	 * mapping, AppGroup, DiscoveryAndRemediation, then DataLossPrevention.
 	 */
 	public void deletePolicyCollectionForSMPModules(Long resourceId, Long customerId) throws Exception{
-		ISMPPolicyDataProvider smpPolicyDataProvider = new SMPPolicyDataProvider();
+		SMPPolicyDataProvider smpPolicyDataProvider = new SMPPolicyDataProvider();
 		Long collectionID = smpPolicyDataProvider.getCollectionIDAssociatedToGroup(resourceId, "BitLocker");
 		if(collectionID > 0){
 			SMPAPIFactoryProvider.getBLMAPI().deletePolicyCollectionMapping(resourceId.toString(),"BitLocker");

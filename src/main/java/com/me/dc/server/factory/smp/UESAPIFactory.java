@@ -1,0 +1,4 @@
+package com.me.dc.server.factory.smp;
+
+public interface UESAPIFactory {
+}

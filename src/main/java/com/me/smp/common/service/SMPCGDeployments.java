@@ -1,0 +1,4 @@
+package com.me.smp.common.service;
+
+public interface SMPCGDeployments {
+}

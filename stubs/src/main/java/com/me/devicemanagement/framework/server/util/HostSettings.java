@@ -1,0 +1,26 @@
+// Stand-in for the host server's configuration: reads host.properties from the class path;
+// every key can be overridden by a system property of the same name.
+package com.me.devicemanagement.framework.server.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.Properties;
+
+public class HostSettings
+{
+    private static final Properties SETTINGS = new Properties();
+
+    static {
+        try (InputStream in = HostSettings.class.getResourceAsStream("/host.properties")) {
+            SETTINGS.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static String get(final String key)
+    {
+        return System.getProperty(key, SETTINGS.getProperty(key));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's service constants: the add-ons offered to MSP setups.
+package com.me.devicemanagement.framework.server.util;
+
+public class ServiceConstants
+{
+    public static final String[] SECURITY_GROUP_MSP = {"Security", "DeviceControl", "ApplicationControl", "BitLocker"};
+}
