@@ -33,8 +33,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Custom-group, computer and scope services as library calls. Data: computers 11, 12 (Windows), 13 (Mac), all
- * security managed; 14 unmanaged; user 21; groups 101 static {11, group 102}, 102 {12}, 103 all computers, 104 dynamic,
- * 105 created by user 3. Logins: admin (seed, login 1), tech (login 2, scope 1, DLP_Read, mapped to 101 and 11), tech2 (login 3).
+ * security managed; 14 unmanaged; user 21; groups 101 static {11, group 102}, 102 {12, group 105}, 105 {13} created by
+ * user 3, 103 all computers, 104 dynamic. Logins: admin (seed, login 1), tech (login 2, scope 1, DLP_Read, mapped to 101 and 11), tech2 (login 3).
  */
 class CustomGroupLibraryTest {
 	private final SMPResourceService service = new SMPResourceService();
@@ -52,7 +52,7 @@ class CustomGroupLibraryTest {
 				"INSERT INTO SecurityManagedResource VALUES (11),(12),(13)",
 				"INSERT INTO CustomGroup VALUES (101,1,1,'static',TRUE),(102,1,1,'',TRUE),(103,1,10,'',FALSE),(104,1,2,'',TRUE),(105,1,1,'',TRUE)",
 				"INSERT INTO CustomGroupExtn VALUES (101,1,1),(102,1,1),(103,1,1),(104,1,1),(105,3,3)",
-				"INSERT INTO CustomGroupMemberRel VALUES (101,11),(101,102),(102,12)",
+				"INSERT INTO CustomGroupMemberRel VALUES (101,11),(101,102),(102,12),(102,105),(105,13)",
 				"INSERT INTO AaaLogin VALUES (2,2,'tech',1,1),(3,3,'tech2',1,1)",
 				"INSERT INTO AaaAccount VALUES (2,2),(3,3)",
 				"INSERT INTO AaaAuthorizedRole VALUES (2,10)",
@@ -88,7 +88,7 @@ class CustomGroupLibraryTest {
 		service.removeGroupMembers(101L, List.of(13L, 12L));
 		service.removeGroupMembers(101L, List.of());
 		assertEquals(List.of(11L, 102L), members(101));
-		assertEquals(List.of(12L), members(102));
+		assertEquals(List.of(12L, 105L), members(102));
 
 		assertEquals(List.of(11L), service.getManagedResourcesByType(List.of(11L, 14L, 21L), 1));
 		assertEquals(List.of(21L), service.getManagedResourcesByType(List.of(11L, 21L), 2));
@@ -219,15 +219,15 @@ class CustomGroupLibraryTest {
 
 	@Test
 	void computersOfStaticNestedAllAndOfficeGroups() throws Exception {
-		assertEquals(List.of(11L, 12L), sorted(util.getComputersForCG(101L, 1, null, 1L)));
-		assertEquals(List.of(11L, 12L), sorted(util.getComputersForCG(101L, null, 1L)));
-		assertEquals(List.of(), util.getComputersForCG(101L, 1, List.of(2), 1L));
+		assertEquals(List.of(11L, 12L, 13L), sorted(util.getComputersForCG(101L, 1, null, 1L)));
+		assertEquals(List.of(11L, 12L, 13L), sorted(util.getComputersForCG(101L, null, 1L)));
+		assertEquals(List.of(13L), util.getComputersForCG(101L, 1, List.of(2), 1L));
 		assertEquals(List.of(11L), util.getComputersForCG(List.of(101L), null, 1L, null));
 		assertEquals(List.of(), util.getComputersForCG(List.of(), null, 1L, null));
 		// a cycle of nested groups ends
 		TestDB.sql("INSERT INTO CustomGroupMemberRel VALUES (102,101)");
-		assertEquals(List.of(11L, 12L), sorted(util.getComputersForCG(102L, 1, null, 1L)));
-		assertEquals(List.of(11L, 12L), sorted(dataUtil.getManagedComputersID(101L)));
+		assertEquals(List.of(11L, 12L, 13L), sorted(util.getComputersForCG(102L, 1, null, 1L)));
+		assertEquals(List.of(11L, 12L, 13L), sorted(dataUtil.getManagedComputersID(101L)));
 
 		assertEquals(List.of(11L, 12L, 13L), sorted(util.getComputersForCG(103L, 10, null, 1L)));
 		assertEquals(List.of(13L), util.getComputersForCG(103L, 10, List.of(2), 1L));
@@ -247,10 +247,10 @@ class CustomGroupLibraryTest {
 		assertEquals(List.of(13L), byOs.get(2));
 		byOs = dataUtil.getOSBasedComputersForCG(101L, 1, null, 1L);
 		assertEquals(List.of(11L, 12L), sorted(byOs.get(1)));
-		assertEquals(List.of(), byOs.get(2));
+		assertEquals(List.of(13L), byOs.get(2));
 
-		assertEquals(List.of(11L, 12L), dataUtil.getNonDSResources(101L, 1, 3, 1L, 1L));
-		assertEquals(List.of(12L), dataUtil.getNonDSResources(101L, 1, 3, 1L, 1L, 1, 1));
+		assertEquals(List.of(13L, 11L, 12L), dataUtil.getNonDSResources(101L, 1, 3, 1L, 1L));
+		assertEquals(List.of(11L), dataUtil.getNonDSResources(101L, 1, 3, 1L, 1L, 1, 1));
 		TestDB.sql("INSERT INTO BranchOfficeDetails VALUES (7,1,FALSE),(8,1,TRUE)");
 		assertEquals(List.of(11L), dataUtil.getNonDSResources(103L, 10, 3, 1L, 1L));
 	}

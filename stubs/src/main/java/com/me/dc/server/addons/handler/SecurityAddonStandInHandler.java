@@ -1,5 +1,4 @@
-// Stand-in for the host's add-on handler classes named by AddOns.ADDON_HANDLER_CLASS: one nested class per add-on,
-// acting on that add-on's AddonReportView, AddonDependency, AddonRole and AddonCustomerHandling rows.
+// Stand-in for the host's add-on handlers named by AddOns.ADDON_HANDLER_CLASS: one nested class per add-on, acting on its host rows.
 package com.me.dc.server.addons.handler;
 
 import com.me.dc.server.addons.listener.FreeAddOnsComputerListener;

@@ -15,7 +15,7 @@ import java.util.Properties;
 
 public class DMSDownloadUtil
 {
-	public static final int DOWNLOAD_FAILED = 10001;
+	private static final int DOWNLOAD_FAILED = 10001;
 
 	private static final DMSDownloadUtil INSTANCE = new DMSDownloadUtil();
 

@@ -1,0 +1,98 @@
+package com.me.smp.common.dataprovider;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.me.smp.common.TestDB;
+import com.me.smp.common.api.v1.model.AlertSettingsBean;
+import com.me.smp.common.api.v1.model.MailSettingsDetails;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Alert mail settings stored per customer and type in ConfiguredEmail. */
+class EmailConfigDataProviderTest {
+
+	private final EmailConfigDataProvider provider = new EmailConfigDataProvider();
+
+	@BeforeEach
+	void load() {
+		TestDB.reset();
+	}
+
+	@Test
+	void firstSaveInsertsNextSaveUpdatesAddressesAndTemplate() throws Exception {
+		AlertSettingsBean settings = new AlertSettingsBean();
+		settings.getRequestedapps().getMailIds().add("a@x.com");
+		settings.getRequestedapps().getMailIds().add("b@x.com");
+		Long id = provider.addUpdateAgentRequestMails(list(details(2, settings.getRequestedapps().getMailIds(), "smp.ta.1hour", "smp.ta.1day")), 1L);
+		assertNotNull(id);
+		assertEquals("a@x.com,b@x.com", provider.getAgentRequestMailIds(2, 1L));
+		Row row = provider.getAgentRequestMailDO(2, 1L).getFirstRow("ConfiguredEmail");
+		assertEquals(id, row.get("CONF_MAIL_ID"));
+		assertEquals("1 Hour", row.get("MAIL_SUBJECT"));
+		assertEquals("1 Day", row.get("MAIL_TEMPLATE"));
+
+		Long again = provider.addUpdateAgentRequestMails(list(details(2, List.of("c@x.com"), "smp.ta.3hours", "smp.ta.3days")), 1L);
+		assertEquals(id, again);
+		assertEquals("c@x.com", provider.getAgentRequestMailIds(2, 1L));
+		DataObject dataObject = provider.getAgentRequestMailDO(2, 1L);
+		assertEquals(1, count(dataObject));
+		row = dataObject.getFirstRow("ConfiguredEmail");
+		assertEquals("1 Hour", row.get("MAIL_SUBJECT"));
+		assertEquals("3 Days", row.get("MAIL_TEMPLATE"));
+	}
+
+	@Test
+	void oneRowPerCustomerAndType() throws Exception {
+		Long first = provider.addUpdateAgentRequestMails(list(details(1, List.of("dc@x.com"), "s", "t")), 1L);
+		Long last = provider.addUpdateAgentRequestMails(list(details(2, List.of("ac@x.com"), "s", "t"), details(1, List.of("other@x.com"), "s", "t")), 2L);
+		assertNotNull(first);
+		assertTrue(last > first);
+		assertEquals("dc@x.com", provider.getAgentRequestMailIds(1, 1L));
+		assertEquals("", provider.getAgentRequestMailIds(2, 1L));
+		assertEquals("ac@x.com", provider.getAgentRequestMailIds(2, 2L));
+		assertEquals("other@x.com", provider.getAgentRequestMailIds(1, 2L));
+		assertEquals(last, provider.getAgentRequestMailDO(1, 2L).getFirstRow("ConfiguredEmail").get("CONF_MAIL_ID"));
+		assertEquals("s", provider.getAgentRequestMailDO(1, 2L).getFirstRow("ConfiguredEmail").get("MAIL_SUBJECT"));
+	}
+
+	@Test
+	void nothingStoredGivesEmptyAnswers() throws Exception {
+		assertEquals("", provider.getAgentRequestMailIds(1, 5L));
+		DataObject dataObject = provider.getAgentRequestMailDO(1, 5L);
+		assertNotNull(dataObject);
+		assertTrue(dataObject.isEmpty());
+		assertNull(provider.addUpdateAgentRequestMails(new ArrayList<>(), 5L));
+		assertTrue(provider.getAgentRequestMailDO(1, 5L).isEmpty());
+	}
+
+	private static MailSettingsDetails details(int typeId, List<String> mailIds, String subject, String template) {
+		MailSettingsDetails details = new MailSettingsDetails();
+		details.setTypeId(typeId);
+		details.setMailIds(new ArrayList<>(mailIds));
+		details.setMailSub(subject);
+		details.setMailTemplate(template);
+		return details;
+	}
+
+	private static ArrayList<MailSettingsDetails> list(MailSettingsDetails... details) {
+		return new ArrayList<>(List.of(details));
+	}
+
+	private static int count(DataObject dataObject) throws Exception {
+		int count = 0;
+		for (Iterator<Row> rows = dataObject.getRows("ConfiguredEmail"); rows.hasNext(); rows.next()) {
+			count++;
+		}
+		return count;
+	}
+}
