@@ -2,7 +2,6 @@
 package com.manageengine.service;
 
 import com.me.devicemanagement.framework.server.util.HostQuery;
-import com.me.devicemanagement.framework.server.util.HostUpdate;
 
 public class MEDynamicDBHandler
 {
@@ -16,7 +15,7 @@ public class MEDynamicDBHandler
 	/** Creates or touches the customer's tenant row and answers its tenant id. */
 	public Long addOrUpdateTenantDetails(Long customerId) throws Exception
 	{
-		HostUpdate.update("MERGE INTO MeTenantDetails (CUSTOMER_ID, UPDATED_TIME) KEY (CUSTOMER_ID) VALUES (?, ?)", customerId, System.currentTimeMillis());
+		HostQuery.update("MERGE INTO MeTenantDetails (CUSTOMER_ID, UPDATED_TIME) KEY (CUSTOMER_ID) VALUES (?, ?)", customerId, System.currentTimeMillis());
 		return HostQuery.value("SELECT TENANT_ID FROM MeTenantDetails WHERE CUSTOMER_ID = ?", customerId);
 	}
 }

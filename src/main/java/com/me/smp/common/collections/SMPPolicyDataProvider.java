@@ -60,13 +60,14 @@ public class SMPPolicyDataProvider {
 	}
 
 	/**
-	 * The policies of this type that reach the group and belong to the customer.
+	 * The policies of this type, not deleted, that reach the group and belong to the customer.
 	 */
 	public List<Long> getPolicyIDAssociatedToGroup(Long grpId, final String configName, Long customerID) {
 		try {
 			SelectQuery selectQuery = groupPolicyQuery(grpId, configName);
 			selectQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[] { "POLICY_ID" }, new String[] { "POLICY_ID" }, Join.INNER_JOIN));
-			selectQuery.setCriteria(selectQuery.getCriteria().and(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL)));
+			Criteria criteria = new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL);
+			selectQuery.setCriteria(selectQuery.getCriteria().and(criteria).and(new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL)));
 			selectQuery.addSelectColumn(Column.getColumn("Policy", "POLICY_ID"));
 			return values(selectQuery, "POLICY_ID");
 		} catch (Exception ex) {

@@ -30,6 +30,12 @@ public final class QuerySQL
 		this.columns = columns;
 	}
 
+	/** A plain statement with its parameters, as the host stand-ins write their own SQL. */
+	public static QuerySQL of(String sql, Object... params)
+	{
+		return new QuerySQL(sql, Arrays.asList(params), List.of());
+	}
+
 	public static QuerySQL select(SelectQuery query, Connection con) throws SQLException
 	{
 		SelectQueryImpl q = (SelectQueryImpl) query;

@@ -34,7 +34,7 @@ public class DCMModuleService implements DCMAPIFactory
 
 	@Override
 	public void deleteUserGroupMapping(Long resourceId, Long customerId) {
-		ModuleData.update("DELETE FROM DCMUserGroupMapping WHERE GROUP_RESOURCE_ID = ? AND CUSTOMER_ID = ?", resourceId, customerId);
+		HostQuery.update("DELETE FROM DCMUserGroupMapping WHERE GROUP_RESOURCE_ID = ? AND CUSTOMER_ID = ?", resourceId, customerId);
 	}
 
 	/** Keeps only the groups seen in the audit view (host table AuditViewGroups). */

@@ -34,9 +34,9 @@ public class DLPModuleService implements DLPMetaDataApi, DLPAPIFACTORY
 		}
 		Long collectionId = (Long) requestProps.get("collectionId");
 		LOGGER.info("Removing collection " + collectionId + " for " + requestProps);
-		ModuleData.update("UPDATE Collection SET IS_DELETED = TRUE WHERE COLLECTION_ID = ?", collectionId);
-		ModuleData.update("DELETE FROM FilterToCollection WHERE COLLECTION_ID = ?", collectionId);
-		ModuleData.update("DELETE FROM CollnToResources WHERE COLLECTION_ID = ?", collectionId);
+		HostQuery.update("UPDATE Collection SET IS_DELETED = TRUE WHERE COLLECTION_ID = ?", collectionId);
+		HostQuery.update("DELETE FROM FilterToCollection WHERE COLLECTION_ID = ?", collectionId);
+		HostQuery.update("DELETE FROM CollnToResources WHERE COLLECTION_ID = ?", collectionId);
 	}
 
 	@Override

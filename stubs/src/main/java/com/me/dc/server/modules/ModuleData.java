@@ -1,7 +1,7 @@
-// Stand-in for the host's module storage (shared by the module stand-ins): plain SQL updates and key=value files under server.home.
+// Stand-in for the host's module storage (shared by the module stand-ins): key=value files and policy deletion under server.home.
 package com.me.dc.server.modules;
 
-import com.adventnet.db.api.RelationalAPI;
+import com.me.devicemanagement.framework.server.util.HostQuery;
 import com.me.devicemanagement.framework.server.util.HostSettings;
 
 import java.io.IOException;
@@ -9,9 +9,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.List;
 
 class ModuleData
@@ -36,24 +33,13 @@ class ModuleData
 		}
 	}
 
-	static int update(String sql, Object... params) {
-		try (Connection con = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			return ps.executeUpdate();
-		} catch (SQLException e) {
-			throw new IllegalStateException("Module update failed: " + sql, e);
-		}
-	}
-
 	/** Marks the customer's policies of the type deleted and drops their per-computer status rows. */
 	static void deletePolicies(List<Long> policyIDs, Long customerId, String policyType) {
 		for (Long policyID : policyIDs) {
-			int marked = update("UPDATE Policy SET IS_DELETED = TRUE, MODIFIED_TIME = ? WHERE POLICY_ID = ? AND POLICY_TYPE = ?"
+			int marked = HostQuery.update("UPDATE Policy SET IS_DELETED = TRUE, MODIFIED_TIME = ? WHERE POLICY_ID = ? AND POLICY_TYPE = ?"
 					+ " AND POLICY_ID IN (SELECT POLICY_ID FROM PolicyToCustomerRel WHERE CUSTOMER_ID = ?)", System.currentTimeMillis(), policyID, policyType, customerId);
 			if (marked > 0) {
-				update("DELETE FROM ResourcePolicy WHERE POLICY_ID = ?", policyID);
+				HostQuery.update("DELETE FROM ResourcePolicy WHERE POLICY_ID = ?", policyID);
 			}
 		}
 	}

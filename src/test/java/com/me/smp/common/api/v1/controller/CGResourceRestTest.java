@@ -179,6 +179,7 @@ class CGResourceRestTest {
 		assertEquals(2, count("admin", "/102/resources/count?module=3&platformID=1"));
 		assertEquals(List.of(3L), resourceIds("admin", "/103/resources?module=3&platformID=2"));
 		assertEquals(1, count("admin", "/103/resources/count?module=3&platformID=2"));
+		assertEquals(List.of(), resourceIds("admin", "/103/resources?module=3&platformID=1"));
 	}
 
 	@Test

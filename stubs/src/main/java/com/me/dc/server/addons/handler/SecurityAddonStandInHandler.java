@@ -5,7 +5,6 @@ import com.me.dc.server.addons.listener.FreeAddOnsComputerListener;
 import com.me.devicemanagement.framework.addons.AddOnsApplicationHandler;
 import com.me.devicemanagement.framework.server.util.HostQuery;
 import com.me.devicemanagement.framework.server.util.HostSettings;
-import com.me.devicemanagement.framework.server.util.HostUpdate;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,14 +76,14 @@ public class SecurityAddonStandInHandler implements AddOnsApplicationHandler, Fr
 
 	private void record(String stage, int status, JSONObject data) throws Exception
 	{
-		HostUpdate.update("MERGE INTO AddonCustomerHandling (ADD_ON_NAME, CUSTOMER_ID, STAGE, STATUS) KEY (ADD_ON_NAME, CUSTOMER_ID, STAGE) VALUES (?, ?, ?, ?)",
+		HostQuery.update("MERGE INTO AddonCustomerHandling (ADD_ON_NAME, CUSTOMER_ID, STAGE, STATUS) KEY (ADD_ON_NAME, CUSTOMER_ID, STAGE) VALUES (?, ?, ?, ?)",
 				addonName, data.getLong("customer_id"), stage, status);
 	}
 
 	private void revert(String stage, JSONObject data)
 	{
 		try {
-			HostUpdate.update("DELETE FROM AddonCustomerHandling WHERE ADD_ON_NAME = ? AND CUSTOMER_ID = ? AND STAGE = ?", addonName, data.getLong("customer_id"), stage);
+			HostQuery.update("DELETE FROM AddonCustomerHandling WHERE ADD_ON_NAME = ? AND CUSTOMER_ID = ? AND STAGE = ?", addonName, data.getLong("customer_id"), stage);
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Revert of " + stage + " handling failed for " + addonName, e);
 		}

@@ -2,7 +2,7 @@
 package com.me.dc.server.addons.task;
 
 import com.me.devicemanagement.framework.server.scheduler.SchedulerExecutionInterface;
-import com.me.devicemanagement.framework.server.util.HostUpdate;
+import com.me.devicemanagement.framework.server.util.HostQuery;
 
 import java.util.Properties;
 import java.util.Set;
@@ -17,7 +17,7 @@ public class ScheduleReportViewDisableTask implements SchedulerExecutionInterfac
 	{
 		try {
 			for (Long viewId : (Set<Long>) props.get("viewIds")) {
-				HostUpdate.update("UPDATE AddonReportView SET IS_DISABLED = TRUE, DISABLED_BY = ? WHERE VIEW_ID = ?", props.get("loginName"), viewId);
+				HostQuery.update("UPDATE AddonReportView SET IS_DISABLED = TRUE, DISABLED_BY = ? WHERE VIEW_ID = ?", props.get("loginName"), viewId);
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Disabling report views failed", e);

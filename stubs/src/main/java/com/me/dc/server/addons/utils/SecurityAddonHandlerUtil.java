@@ -8,7 +8,6 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.me.devicemanagement.framework.addons.AddOnsApplicationHandler;
 import com.me.devicemanagement.framework.server.util.HostQuery;
-import com.me.devicemanagement.framework.server.util.HostUpdate;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 
 import java.util.Iterator;
@@ -35,27 +34,27 @@ public class SecurityAddonHandlerUtil
 	{
 		for (int i = 0; i < statusArray.length(); i++) {
 			JSONObject status = statusArray.getJSONObject(i);
-			HostUpdate.update("MERGE INTO MeApplicationStatus (APPLICATION_AGENT_ID, TENANT_REF_ID, STATUS) KEY (APPLICATION_AGENT_ID, TENANT_REF_ID) VALUES (?, ?, ?)",
+			HostQuery.update("MERGE INTO MeApplicationStatus (APPLICATION_AGENT_ID, TENANT_REF_ID, STATUS) KEY (APPLICATION_AGENT_ID, TENANT_REF_ID) VALUES (?, ?, ?)",
 					status.getLong("APPLICATION_AGENT_ID"), status.getLong("TENANT_REF_ID"), status.getInt("STATUS"));
 		}
 	}
 
 	public void setAddonCache(String addonName, int status) throws Exception
 	{
-		HostUpdate.update("UPDATE AddOns SET ADDON_STATUS = ? WHERE ADD_ON_NAME = ?", status, addonName);
+		HostQuery.update("UPDATE AddOns SET ADDON_STATUS = ? WHERE ADD_ON_NAME = ?", status, addonName);
 	}
 
 	/** Enables (status 1) or disables the AddonRole rows of the add-on whose AddOns row names this handler's class. */
 	public void handleRoles(int status, AddOnsApplicationHandler handler) throws Exception
 	{
-		HostUpdate.update("UPDATE AddonRole SET IS_ENABLED = ? WHERE ADD_ON_NAME IN (SELECT ADD_ON_NAME FROM AddOns WHERE ADDON_HANDLER_CLASS = ?)",
+		HostQuery.update("UPDATE AddonRole SET IS_ENABLED = ? WHERE ADD_ON_NAME IN (SELECT ADD_ON_NAME FROM AddOns WHERE ADDON_HANDLER_CLASS = ?)",
 				status == 1, handler.getClass().getName());
 	}
 
 	/** Turns off every add-on that depends on a disabled one. */
 	public void updateDependentAddon() throws Exception
 	{
-		HostUpdate.update("UPDATE AddOns SET ADDON_STATUS = 0 WHERE ADD_ON_NAME IN (SELECT d.DEPENDENT_ADD_ON_NAME FROM AddonDependency d"
+		HostQuery.update("UPDATE AddOns SET ADDON_STATUS = 0 WHERE ADD_ON_NAME IN (SELECT d.DEPENDENT_ADD_ON_NAME FROM AddonDependency d"
 				+ " JOIN AddOns a ON a.ADD_ON_NAME = d.ADD_ON_NAME WHERE a.ADDON_STATUS = 0)");
 	}
 

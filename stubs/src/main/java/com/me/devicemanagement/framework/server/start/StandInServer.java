@@ -4,6 +4,7 @@ package com.me.devicemanagement.framework.server.start;
 import com.adventnet.db.api.RelationalAPI;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.dc.uac.api.v1.model.DCUser;
+import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.factory.AuthUtilAccessAPI;
 import com.me.devicemanagement.framework.server.util.HostSettings;
 import com.me.smp.common.api.v1.controller.CGResourceController;
@@ -69,6 +70,8 @@ public class StandInServer
 				requestContext.abortWith(error(401, "UNAUTHORIZED", "Missing or unknown login in the Authorization header"));
 				return;
 			}
+			String customer = requestContext.getHeaderString("Customer-Id");
+			CustomerInfoUtil.setRequestedCustomer(customer == null ? null : Long.valueOf(customer));
 			requestContext.setSecurityContext(new SecurityContext() {
 				public Principal getUserPrincipal()
 				{

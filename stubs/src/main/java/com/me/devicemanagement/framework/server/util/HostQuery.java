@@ -1,36 +1,31 @@
-// Stand-in plumbing for the host's sign-in and custom group stand-ins: runs a parameterised SELECT over JDBC.
+// Stand-in plumbing shared by the host stand-ins: runs their own parameterised SQL over JDBC.
 package com.me.devicemanagement.framework.server.util;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.ds.query.QuerySQL;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class HostQuery {
 	public static List<Object[]> rows(String sql, Object... params) {
-		List<Object[]> rows = new ArrayList<>();
-		try (Connection connection = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = connection.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				int count = rs.getMetaData().getColumnCount();
-				while (rs.next()) {
-					Object[] row = new Object[count];
-					for (int i = 0; i < count; i++) {
-						row[i] = rs.getObject(i + 1);
-					}
-					rows.add(row);
-				}
-			}
-		} catch (Exception e) {
+		try (Connection connection = RelationalAPI.getInstance().getConnection()) {
+			return QuerySQL.of(sql, params).rows(connection);
+		} catch (SQLException e) {
 			throw new IllegalStateException("Host query failed: " + sql, e);
 		}
-		return rows;
+	}
+
+	/** Runs an INSERT/UPDATE/MERGE/DELETE; returns the count of rows changed. */
+	public static int update(String sql, Object... params) {
+		try (Connection connection = RelationalAPI.getInstance().getConnection()) {
+			return QuerySQL.of(sql, params).executeUpdate(connection);
+		} catch (SQLException e) {
+			throw new IllegalStateException("Host update failed: " + sql, e);
+		}
 	}
 
 	/** First column of every row. */

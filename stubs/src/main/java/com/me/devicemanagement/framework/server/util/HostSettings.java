@@ -14,6 +14,8 @@ public class HostSettings
     static {
         try (InputStream in = HostSettings.class.getResourceAsStream("/host.properties")) {
             SETTINGS.load(in);
+            // the host runs with server.home as a system property, which the project's code reads
+            System.getProperties().putIfAbsent("server.home", SETTINGS.getProperty("server.home"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
