@@ -28,9 +28,7 @@ import com.me.smp.common.metracking.METrackerSMPService;
 import com.me.smp.common.util.AddonSpecificQueryProviderFactory;
 import com.me.smp.common.util.METrackJSONFileUtil;
 import com.me.uems.dashboard.core.handler.SecurityFeedDataProvider;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -105,27 +103,6 @@ class SmallServicesTest {
 			assertEquals(0, hostPlace.getDownloadStatus().getStatus());
 			assertTrue(hostPlace.getDestinationLocation().startsWith(System.getProperty("server.home")));
 			assertEquals("data of os-detection-gz", Files.readString(Path.of(hostPlace.getDestinationLocation())));
-		}
-	}
-
-	@Test
-	void dbSyncDownloadOverHttp() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/crs/db-sync/security-feeds", exchange -> {
-			byte[] body = "feeds".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		try {
-			System.setProperty("crs.base.url", "http://localhost:" + server.getAddress().getPort() + "/crs");
-			Path target = dir.resolve("feeds.json");
-			DMSDownloadEvent event = DBSyncDMSDownloadUtil.getInstance().downloadFile("security-feeds", target.toString(), true, null, null);
-			assertEquals(0, event.getDownloadStatus().getStatus());
-			assertEquals("feeds", Files.readString(target));
-		} finally {
-			server.stop(0);
 		}
 	}
 

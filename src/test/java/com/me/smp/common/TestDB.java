@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test helper: empties every table of the test database, reloads the host seed and runs a test's own
- * statements.
+ * Test helper: empties every table of the test database, reloads the shipped rows (alert definitions,
+ * host seed) and runs a test's own statements.
  */
 public class TestDB {
 
@@ -27,6 +27,7 @@ public class TestDB {
 				statement.execute("TRUNCATE TABLE \"" + table + "\" RESTART IDENTITY");
 			}
 			statement.execute("SET REFERENTIAL_INTEGRITY TRUE");
+			statement.execute("RUNSCRIPT FROM 'classpath:/smp-schema.sql'");
 			statement.execute("RUNSCRIPT FROM 'classpath:/host-seed.sql'");
 		} catch (Exception ex) {
 			throw new IllegalStateException(ex);

@@ -36,7 +36,7 @@ public class DataObject
 
 	public Iterator<Row> getRows(String tableName) throws DataAccessException
 	{
-		return new ArrayList<>(rows(tableName)).iterator();
+		return rows(tableName).iterator();
 	}
 
 	public Iterator<Row> getRows(String tableName, Criteria c)
@@ -90,9 +90,6 @@ public class DataObject
 
 	public void updateRow(Row row)
 	{
-		if (!rows(row.tableName).contains(row)) {
-			rows(row.tableName).add(row);
-		}
 		if (!added.contains(row) && !updated.contains(row)) {
 			updated.add(row);
 		}

@@ -93,7 +93,10 @@ public class Persistence
 			for (Row row : dataObject.added) {
 				String sql = "INSERT INTO " + row.tableName + " (" + String.join(", ", row.values.keySet()) + ") VALUES (" + "?, ".repeat(row.values.size() - 1) + "?)";
 				try (PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-					setParameters(ps, new ArrayList<>(row.values.values()));
+					int n = 0;
+					for (Object value : row.values.values()) {
+						ps.setObject(++n, value);
+					}
 					ps.executeUpdate();
 					ResultSet generated = ps.getGeneratedKeys();
 					ResultSetMetaData meta = generated.getMetaData();
@@ -119,10 +122,7 @@ public class Persistence
 				});
 				sql.append(" WHERE ").append(String.join(" = ? AND ", key)).append(" = ?");
 				key.forEach(k -> params.add(row.values.get(k)));
-				try (PreparedStatement ps = con.prepareStatement(sql.toString())) {
-					setParameters(ps, params);
-					ps.executeUpdate();
-				}
+				QuerySQL.of(sql.toString(), params.toArray()).executeUpdate(con);
 			}
 			dataObject.added.clear();
 			dataObject.updated.clear();
@@ -160,13 +160,6 @@ public class Persistence
 		}
 		catch (SQLException e) {
 			throw new DataAccessException(e.getMessage(), e);
-		}
-	}
-
-	private static void setParameters(PreparedStatement ps, List<Object> params) throws SQLException
-	{
-		for (int i = 0; i < params.size(); i++) {
-			ps.setObject(i + 1, params.get(i));
 		}
 	}
 }

@@ -21,6 +21,8 @@ import java.util.logging.Logger;
  * Background task scheduled by SMPDataProviderUtil: writes the computers of custom groups as
  * ResourcePolicy rows of the given policies ("policyIDs") or as CollnToResources rows of each
  * group's collection ("customGroupDetails"). Computers that already have a row are skipped.
+ * "updateType" is not read: the policy form always sends 1 and the collection forms pass on their
+ * caller's value, so it adds nothing to what the keys tell.
  */
 public class SmpTargetUpdaterTask implements SchedulerExecutionInterface {
 	private static final Logger LOGGER = Logger.getLogger("APILogger");

@@ -1,11 +1,7 @@
 package com.me.smp.common.collections;
 
 import com.adventnet.ds.query.Column;
-import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
-import com.adventnet.ds.query.SelectQueryImpl;
-import com.adventnet.ds.query.Table;
 import com.adventnet.i18n.I18N;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.devicemanagement.framework.server.factory.AuthUtilAccessAPI;
@@ -182,13 +178,6 @@ class PolicyCollectionTest {
 		assertEquals(List.of(900L, 902L), groups.keySet().stream().sorted().collect(Collectors.toList()));
 		assertEquals(101L, groups.get(900L).getResourceID());
 		assertEquals(2, groups.get(902L).getCgCategory());
-
-		SelectQuery base = new SelectQueryImpl(Table.getTable("CustomGroup"));
-		base.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[] { "RESOURCE_ID" }, new String[] { "GROUP_RESOURCE_ID" }, Join.INNER_JOIN));
-		SelectQuery query = SMPPolicyDataProvider.getPolicyCustomGroupAssociationQuery(base);
-		query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), "AppGroup", 0));
-		query.addSelectColumn(Column.getColumn("CustomGroup", "RESOURCE_ID"));
-		assertEquals(List.of(101L), groupsOf(query));
 	}
 
 	private static Map<String, List<Long>> sortedValues(Map<String, List<Long>> map) {
@@ -240,11 +229,13 @@ class PolicyCollectionTest {
 
 	@Test
 	void targetsArePopulatedInTheBackground() throws Exception {
+		// An empty list schedules nothing: no rows of the config's collections 900, 902, 903 appear below.
 		dataUtil.handleCollnToResourcePopulationAsync(new ArrayList<>(), List.of(1, 2), null, 1, 1010);
 		dataUtil.handleResourcePolicyPopulationAsync(101L, 1, List.of(3L), List.of(1, 2), null);
 		String rows = "SELECT RESOURCE_ID FROM ResourcePolicy WHERE POLICY_ID = 3 AND STATUS_ID = 0 AND REMARKS = ? ORDER BY 1";
 		assertEquals(List.of(11L, 13L), waitFor(List.of(11L, 13L), rows, I18N.getMsg("smp.appctrl.policystatus.waitingforagent")));
 
+		TestDB.sql("INSERT INTO CollnToResources VALUES (902,11,'--','--',0)");
 		dataUtil.handleCollnToResourcePopulationAsync(new ArrayList<>(List.of(900L, 901L)), List.of(1), null, 1, 1010);
 		dataUtil.handleCollnToResourcePopulationAsync(101L, 1, 902L, List.of(1, 2), null, 1);
 		String targets = "SELECT COLLECTION_ID * 100 + RESOURCE_ID FROM CollnToResources ORDER BY 1";

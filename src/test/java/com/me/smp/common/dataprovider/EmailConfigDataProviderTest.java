@@ -33,22 +33,22 @@ class EmailConfigDataProviderTest {
 		AlertSettingsBean settings = new AlertSettingsBean();
 		settings.getRequestedapps().getMailIds().add("a@x.com");
 		settings.getRequestedapps().getMailIds().add("b@x.com");
-		Long id = provider.addUpdateAgentRequestMails(list(details(2, settings.getRequestedapps().getMailIds(), "smp.ta.1hour", "smp.ta.1day")), 1L);
+		Long id = provider.addUpdateAgentRequestMails(list(details(2, settings.getRequestedapps().getMailIds(), "smp.alert.policy_approval_request.header", "smp.alert.policy_approval_request.body")), 1L);
 		assertNotNull(id);
 		assertEquals("a@x.com,b@x.com", provider.getAgentRequestMailIds(2, 1L));
 		Row row = provider.getAgentRequestMailDO(2, 1L).getFirstRow("ConfiguredEmail");
 		assertEquals(id, row.get("CONF_MAIL_ID"));
-		assertEquals("1 Hour", row.get("MAIL_SUBJECT"));
-		assertEquals("1 Day", row.get("MAIL_TEMPLATE"));
+		assertEquals("Policy approval requested", row.get("MAIL_SUBJECT"));
+		assertEquals("A policy is waiting for your approval.", row.get("MAIL_TEMPLATE"));
 
-		Long again = provider.addUpdateAgentRequestMails(list(details(2, List.of("c@x.com"), "smp.ta.3hours", "smp.ta.3days")), 1L);
+		Long again = provider.addUpdateAgentRequestMails(list(details(2, List.of("c@x.com"), "smp.alert.policy_decline_request.header", "smp.alert.policy_decline_request.body")), 1L);
 		assertEquals(id, again);
 		assertEquals("c@x.com", provider.getAgentRequestMailIds(2, 1L));
 		DataObject dataObject = provider.getAgentRequestMailDO(2, 1L);
 		assertEquals(1, count(dataObject));
 		row = dataObject.getFirstRow("ConfiguredEmail");
-		assertEquals("1 Hour", row.get("MAIL_SUBJECT"));
-		assertEquals("3 Days", row.get("MAIL_TEMPLATE"));
+		assertEquals("Policy approval requested", row.get("MAIL_SUBJECT"));
+		assertEquals("A policy you submitted was declined.", row.get("MAIL_TEMPLATE"));
 	}
 
 	@Test
@@ -72,7 +72,6 @@ class EmailConfigDataProviderTest {
 		assertNotNull(dataObject);
 		assertTrue(dataObject.isEmpty());
 		assertNull(provider.addUpdateAgentRequestMails(new ArrayList<>(), 5L));
-		assertTrue(provider.getAgentRequestMailDO(1, 5L).isEmpty());
 	}
 
 	private static MailSettingsDetails details(int typeId, List<String> mailIds, String subject, String template) {

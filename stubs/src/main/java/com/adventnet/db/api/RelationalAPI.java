@@ -6,7 +6,6 @@ import com.adventnet.ds.query.QuerySQL;
 import com.adventnet.ds.query.SelectQuery;
 import com.me.devicemanagement.framework.server.util.HostSettings;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -33,11 +32,8 @@ public class RelationalAPI
 			if (!schemaLoaded) {
 				try {
 					for (String script : new String[] { "/host-schema.sql", "/smp-schema.sql", "/host-seed.sql" }) {
-						InputStream in = RelationalAPI.class.getResourceAsStream(script);
-						if (in != null) {
-							try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-								RunScript.execute(con, reader);
-							}
+						try (Reader reader = new InputStreamReader(RelationalAPI.class.getResourceAsStream(script), StandardCharsets.UTF_8)) {
+							RunScript.execute(con, reader);
 						}
 					}
 					schemaLoaded = true;

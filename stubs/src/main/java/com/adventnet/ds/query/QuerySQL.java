@@ -118,16 +118,16 @@ public final class QuerySQL
 			params.add(e.getValue());
 		}
 		if (!q.joins.isEmpty()) {
-			// Restrict to the primary keys (H2's row id when there is none) that the joined select finds.
+			// Restrict to the primary keys that the joined select finds.
 			List<String> keys = primaryKey(con, q.tableName);
 			SelectQueryImpl keyQuery = new SelectQueryImpl(Table.getTable(q.tableName));
 			keyQuery.joins.addAll(q.joins);
 			keyQuery.criteria = q.criteria;
-			for (String key : keys.isEmpty() ? List.of("_ROWID_") : keys) {
+			for (String key : keys) {
 				keyQuery.addSelectColumn(new Column(q.tableName, key));
 			}
 			QuerySQL keySelect = select(keyQuery, con);
-			sql.append(" WHERE (").append(keys.isEmpty() ? "_ROWID_" : String.join(", ", keys)).append(") IN (").append(keySelect.sql).append(')');
+			sql.append(" WHERE (").append(String.join(", ", keys)).append(") IN (").append(keySelect.sql).append(')');
 			params.addAll(keySelect.params);
 		}
 		else if (q.criteria != null) {
@@ -215,14 +215,13 @@ public final class QuerySQL
 
 	public static List<String> primaryKey(Connection con, String tableName) throws SQLException
 	{
-		String[] keys = new String[0];
+		List<String> keys = new ArrayList<>();
 		try (ResultSet rs = con.getMetaData().getPrimaryKeys(null, con.getSchema(), tableName.toUpperCase())) {
 			while (rs.next()) {
-				keys = Arrays.copyOf(keys, Math.max(keys.length, rs.getInt("KEY_SEQ")));
-				keys[rs.getInt("KEY_SEQ") - 1] = rs.getString("COLUMN_NAME");
+				keys.add(rs.getString("COLUMN_NAME"));
 			}
 		}
-		return Arrays.asList(keys);
+		return keys;
 	}
 
 	private static List<String> tableColumns(Connection con, String tableName) throws SQLException

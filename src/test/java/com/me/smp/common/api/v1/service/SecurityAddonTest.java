@@ -78,21 +78,18 @@ class SecurityAddonTest {
 	void loadsAddonsWithStartupStatusFromAgents() {
 		TestDB.sql("UPDATE MeApplicationAgent SET STATUS = 0 WHERE APPLICATION_AGENT_NAME = 'DeviceControl'",
 				"INSERT INTO MeApplicationAgent (APPLICATION_AGENT_ID, APPLICATION_AGENT_NAME, STATUS) VALUES (9, 'Security', 0)",
-				"INSERT INTO AddOns (ADD_ON_ID, ADD_ON_NAME, ADDON_TYPE, ADDON_HANDLER_CLASS, ADDON_STATUS) VALUES (9, 'Other', 2, 'no.such.Class', 1)",
-				"MERGE INTO SyMParameter (PARAM_NAME, PARAM_VALUE) KEY (PARAM_NAME) VALUES ('POST_PPM_SECURITY_MODULE_INITIALIZATION_NEEDED', 'Yes')");
+				"INSERT INTO AddOns (ADD_ON_ID, ADD_ON_NAME, ADDON_TYPE, ADDON_HANDLER_CLASS, ADDON_STATUS) VALUES (9, 'Other', 2, 'no.such.Class', 1)");
 		Map<String, HashMap<String, Object>> addons = loaded();
+		assertFalse(addons.get("DeviceControl").containsKey("ADDONSTATUS_DURING_SERVER_STARTUP"));
+		assertEquals(1, addons.get("Security").get("ADDONSTATUS_DURING_SERVER_STARTUP"));
+		SecurityAddonListenerHandler.HANDLER_CLASS_MAP_LIST.clear();
+		TestDB.sql("MERGE INTO SyMParameter (PARAM_NAME, PARAM_VALUE) KEY (PARAM_NAME) VALUES ('POST_PPM_SECURITY_MODULE_INITIALIZATION_NEEDED', 'Yes')");
+		addons = loaded();
 		assertEquals(List.of("ApplicationControl", "BitLocker", "DeviceControl", "EndpointDLP", "Security"), addons.keySet().stream().sorted().toList());
 		assertEquals(0, addons.get("DeviceControl").get("ADDONSTATUS_DURING_SERVER_STARTUP"));
 		assertEquals(1, addons.get("EndpointDLP").get("ADDONSTATUS_DURING_SERVER_STARTUP"));
 		assertEquals(1, addons.get("Security").get("ADDONSTATUS_DURING_SERVER_STARTUP"));
 		assertEquals(2L, addons.get("DeviceControl").get("ADD_ON_ID"));
-	}
-
-	@Test
-	void startupStatusKeptOnlyForSecurityWithoutParameter() {
-		Map<String, HashMap<String, Object>> addons = loaded();
-		assertFalse(addons.get("DeviceControl").containsKey("ADDONSTATUS_DURING_SERVER_STARTUP"));
-		assertEquals(1, addons.get("Security").get("ADDONSTATUS_DURING_SERVER_STARTUP"));
 	}
 
 	@Test
@@ -151,12 +148,15 @@ class SecurityAddonTest {
 	}
 
 	@Test
-	void mspDisablesForEveryCustomerOfTheLogin() {
+	void mspDisablesForEveryCustomerOfTheLogin() throws Exception {
 		System.setProperty("msp", "true");
 		TestDB.sql("INSERT INTO CustomerInfo (CUSTOMER_ID) VALUES (2)", "INSERT INTO LoginCustomerMapping (LOGIN_ID, CUSTOMER_ID) VALUES (1, 2)");
+		Files.createDirectories(home.resolve("addons"));
+		Files.writeString(home.resolve("addons/2"), "blocks customer 2's post handling");
 		assertEquals("ApplicationControl Addon Disabled Successfully.", service.disableAddon("ApplicationControl"));
 		assertEquals(List.of(1L, 2L), HostQuery.column("SELECT TENANT_REF_ID FROM MeApplicationStatus WHERE APPLICATION_AGENT_ID = 4 AND STATUS = 0 ORDER BY 1"));
-		assertEquals(List.of(1L, 2L), HostQuery.column("SELECT DISTINCT CUSTOMER_ID FROM AddonCustomerHandling WHERE ADD_ON_NAME = 'ApplicationControl' ORDER BY 1"));
+		// Customer 2's failed post handling reverted both its stages.
+		assertEquals(List.of(1L), HostQuery.column("SELECT DISTINCT CUSTOMER_ID FROM AddonCustomerHandling WHERE ADD_ON_NAME = 'ApplicationControl'"));
 		// EndpointDLP is outside the MSP group: refused, though the USB driver step still runs.
 		assertEquals("Invalid Addon Name Provided", service.disableAddon("EndpointDLP"));
 		assertTrue(Files.exists(home.resolve("dcp-driver.properties")));

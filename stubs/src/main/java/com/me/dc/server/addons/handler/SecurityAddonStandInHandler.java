@@ -2,6 +2,7 @@
 package com.me.dc.server.addons.handler;
 
 import com.me.dc.server.addons.listener.FreeAddOnsComputerListener;
+import com.me.devicemanagement.framework.addons.AddOnHandler;
 import com.me.devicemanagement.framework.addons.AddOnsApplicationHandler;
 import com.me.devicemanagement.framework.server.util.HostQuery;
 import com.me.devicemanagement.framework.server.util.HostSettings;
@@ -59,9 +60,11 @@ public class SecurityAddonStandInHandler implements AddOnsApplicationHandler, Fr
 		record("PRE", status, data);
 	}
 
+	/** Also rewrites the customer's addons-status file; when that fails (e.g. a file is in the way), the caller reverts both stages. */
 	public void addOnPostHandlingForCustomer(int status, JSONObject data) throws Exception
 	{
 		record("POST", status, data);
+		AddOnHandler.getInstance().generateAddonsMeta(data.getLong("customer_id"));
 	}
 
 	public void addOnPreHandlingRevert(int status, JSONObject data)
@@ -74,7 +77,7 @@ public class SecurityAddonStandInHandler implements AddOnsApplicationHandler, Fr
 		revert("POST", data);
 	}
 
-	private void record(String stage, int status, JSONObject data) throws Exception
+	private void record(String stage, int status, JSONObject data)
 	{
 		HostQuery.update("MERGE INTO AddonCustomerHandling (ADD_ON_NAME, CUSTOMER_ID, STAGE, STATUS) KEY (ADD_ON_NAME, CUSTOMER_ID, STAGE) VALUES (?, ?, ?, ?)",
 				addonName, data.getLong("customer_id"), stage, status);

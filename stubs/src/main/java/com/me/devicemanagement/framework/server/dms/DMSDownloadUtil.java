@@ -1,4 +1,4 @@
-// Stand-in for the host's download service: fetches <crs.base.url>/<component>/<feature> to a path or under server.home.
+// Stand-in for the host's download service: fetches <crs.base.url>/<component>/<feature> to a path or under server.home; status 0, or 10001 with the I/O error.
 package com.me.devicemanagement.framework.server.dms;
 
 import com.me.devicemanagement.framework.server.downloadmgr.DownloadStatus;
