@@ -2,6 +2,7 @@
 package com.me.devicemanagement.framework.server.start;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.i18n.I18N;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.dc.uac.api.v1.model.DCUser;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
@@ -101,7 +102,8 @@ public class StandInServer
 		@Override
 		public Response toResponse(DCAPIException e)
 		{
-			return error(e.getStatus(), e.getErrorCode(), e.getMessage());
+			// a message may be a key of the message bundle
+			return error(e.getStatus(), e.getErrorCode(), I18N.getMsg(e.getMessage()));
 		}
 	}
 }
