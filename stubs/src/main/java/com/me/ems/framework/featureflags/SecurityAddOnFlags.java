@@ -1,4 +1,4 @@
-// Stand-in for the host's add-on feature flags: an add-on applies while its AddOns row is enabled; free edition unless a test says otherwise.
+// Stand-in for the host's add-on feature flags: an add-on applies while its AddOns row is enabled; the edition is always the free one.
 package com.me.ems.framework.featureflags;
 
 import com.me.devicemanagement.framework.server.util.HostQuery;
@@ -7,17 +7,9 @@ public class SecurityAddOnFlags
 {
 	private static final SecurityAddOnFlags INSTANCE = new SecurityAddOnFlags();
 
-	private static boolean securityFreeEdition = true;
-
 	public static SecurityAddOnFlags getInstance()
 	{
 		return INSTANCE;
-	}
-
-	/** For tests only: nothing else may change the edition. */
-	public static void setSecurityFreeEdition(boolean freeEdition)
-	{
-		securityFreeEdition = freeEdition;
 	}
 
 	public boolean isAddonApplicable(String addonName)
@@ -27,6 +19,6 @@ public class SecurityAddOnFlags
 
 	public boolean isSecurityFreeEdition()
 	{
-		return securityFreeEdition;
+		return true;
 	}
 }
