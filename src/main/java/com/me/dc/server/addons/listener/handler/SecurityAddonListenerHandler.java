@@ -131,7 +131,7 @@ public class SecurityAddonListenerHandler {
             }
         }
         catch (Exception exp) {
-            logger.log(Level.SEVERE, "Exception occurred in Class :: ''{0}'' Method :: {1}. Exception is {2}", new Object[] {className, methodName, exp.getMessage()});
+            logger.log(Level.SEVERE, "Exception occurred in Class :: '{0}' Method :: {1}. Exception is {2}", new Object[] {className, methodName, exp.getMessage()});
         }
         logger.log(Level.INFO, "Handler Class Map List {0}",HANDLER_CLASS_MAP_LIST);
     }

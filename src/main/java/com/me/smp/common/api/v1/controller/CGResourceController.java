@@ -82,7 +82,7 @@ public class CGResourceController {
             }
 
             if (!ismoduleaccessible(techId, module)) {
-                logger.log(Level.WARNING, "CG User: {0} don''t have access to the {1} module ", new Object[]{techId,moduleName});
+                logger.log(Level.WARNING, "CG User: {0} don't have access to the {1} module ", new Object[]{techId,moduleName});
                 throw new DCAPIException(DCAPIErrorCodes.ACCESS_DENIED, "You don't have access to the " + moduleName + " module");
             }
 
@@ -156,7 +156,7 @@ public class CGResourceController {
 
             SMPResourceService smpResourceService = new SMPResourceService();
             if (!ismoduleaccessible(techId, module)) {
-                logger.log(Level.WARNING, "CG User: {0} don''t have access to the {1} module", new Object[]{techId, moduleName});
+                logger.log(Level.WARNING, "CG User: {0} don't have access to the {1} module", new Object[]{techId, moduleName});
                 throw new DCAPIException(DCAPIErrorCodes.ACCESS_DENIED, "You don't have access to the " + moduleName + " module");
             }
 
@@ -207,7 +207,7 @@ public class CGResourceController {
             start = start == null ? 0 : start;
             count = count == null ? 12 : count;
             if (!ismoduleaccessible(techId, module)) {
-                logger.log(Level.WARNING, "CG User: {0} don''t have access to the {1} module ",new Object[]{techId,module});
+                logger.log(Level.WARNING, "CG User: {0} don't have access to the {1} module ",new Object[]{techId,module});
                 throw new DCAPIException(DCAPIErrorCodes.ACCESS_DENIED, "You don't have access to the module");
             }
 
