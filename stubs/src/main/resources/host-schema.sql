@@ -1,3 +1,4 @@
+-- Stand-in for the host's own tables (event log, modules, sign-in, custom groups, add-ons, parameters); only the stand-ins read them.
 -- event log
 CREATE TABLE IF NOT EXISTS EventLog (EVENT_LOG_ID BIGINT AUTO_INCREMENT PRIMARY KEY, EVENT_ID INTEGER, USER_NAME VARCHAR(255), REMARKS VARCHAR(1000), REMARKS_ARGS VARCHAR(1000), EVENT_TIME BIGINT);
 -- modules

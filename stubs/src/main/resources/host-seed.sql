@@ -1,4 +1,4 @@
-
+-- Stand-in for the host's seed data: one customer, its administrator login with the roles the code checks, and the add-on rows.
 -- customer and admin
 MERGE INTO CustomerInfo (CUSTOMER_ID) KEY (CUSTOMER_ID) VALUES (1);
 MERGE INTO AaaUser (USER_ID, FIRST_NAME) KEY (USER_ID) VALUES (1, 'admin');

@@ -1,12 +1,6 @@
 package com.me.smp.common;
 
-import com.adventnet.db.api.RelationalAPI;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
+import com.me.devicemanagement.framework.server.util.HostQuery;
 
 /**
  * Test helper: empties every table of the test database, reloads the shipped rows (alert definitions,
@@ -15,32 +9,16 @@ import java.util.List;
 public class TestDB {
 
 	public static void reset() {
-		try (Connection connection = RelationalAPI.getInstance().getConnection(); Statement statement = connection.createStatement()) {
-			List<String> tables = new ArrayList<>();
-			try (ResultSet rs = statement.executeQuery("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC' AND TABLE_TYPE = 'BASE TABLE'")) {
-				while (rs.next()) {
-					tables.add(rs.getString(1));
-				}
-			}
-			statement.execute("SET REFERENTIAL_INTEGRITY FALSE");
-			for (String table : tables) {
-				statement.execute("TRUNCATE TABLE \"" + table + "\" RESTART IDENTITY");
-			}
-			statement.execute("SET REFERENTIAL_INTEGRITY TRUE");
-			statement.execute("RUNSCRIPT FROM 'classpath:/smp-schema.sql'");
-			statement.execute("RUNSCRIPT FROM 'classpath:/host-seed.sql'");
-		} catch (Exception ex) {
-			throw new IllegalStateException(ex);
+		sql("SET REFERENTIAL_INTEGRITY FALSE");
+		for (Object table : HostQuery.column("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC' AND TABLE_TYPE = 'BASE TABLE'")) {
+			sql("TRUNCATE TABLE \"" + table + "\" RESTART IDENTITY");
 		}
+		sql("SET REFERENTIAL_INTEGRITY TRUE", "RUNSCRIPT FROM 'classpath:/smp-schema.sql'", "RUNSCRIPT FROM 'classpath:/host-seed.sql'");
 	}
 
 	public static void sql(String... statements) {
-		try (Connection connection = RelationalAPI.getInstance().getConnection(); Statement statement = connection.createStatement()) {
-			for (String sql : statements) {
-				statement.execute(sql);
-			}
-		} catch (Exception ex) {
-			throw new IllegalStateException(ex);
+		for (String sql : statements) {
+			HostQuery.update(sql);
 		}
 	}
 }

@@ -10,8 +10,10 @@ import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
 import com.me.smp.common.api.v1.model.CustomGroupBean;
+import com.me.smp.common.util.SMPResourceUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +29,6 @@ import java.util.logging.Logger;
  */
 public class SMPPolicyDataProvider {
 	private static final Logger LOGGER = Logger.getLogger("ECFWLogger");
-	private static final int ALL_COMPUTER_GROUP = 10;
 
 	/**
 	 * Adds the joins from FilterToCustomGroupRel up to Policy to a query that already holds
@@ -151,9 +152,7 @@ public class SMPPolicyDataProvider {
 	}
 
 	public int osPlatformCollectionContains(Long collectionID, String appName) {
-		List<Long> collectionIDs = new ArrayList<>();
-		collectionIDs.add(collectionID);
-		return osPlatformCollectionContains(collectionIDs, appName);
+		return osPlatformCollectionContains(Collections.singletonList(collectionID), appName);
 	}
 
 	/**
@@ -198,7 +197,7 @@ public class SMPPolicyDataProvider {
 				if (!collectionIDs.contains(collectionID)) {
 					collectionIDs.add(collectionID);
 				}
-				if (Integer.valueOf(ALL_COMPUTER_GROUP).equals(ds.getValue("GROUP_CATEGORY"))) {
+				if (Integer.valueOf(SMPResourceUtil.ALL_COMPUTER_GROUP).equals(ds.getValue("GROUP_CATEGORY"))) {
 					freeEditionTargeted.add(collectionID);
 				}
 			}

@@ -2,12 +2,10 @@ package com.me.smp.common.task;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.DMDataSetWrapper;
 import com.adventnet.ds.query.QueryConstants;
-import com.adventnet.ds.query.SelectQuery;
-import com.adventnet.ds.query.SelectQueryImpl;
-import com.adventnet.ds.query.Table;
 import com.me.devicemanagement.framework.server.scheduler.SchedulerExecutionInterface;
+import com.me.devicemanagement.framework.server.util.DBUtil;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.common.util.SMPPolicyUtil;
 import com.me.smp.common.util.SMPResourceUtil;
 
@@ -49,25 +47,14 @@ public class SmpTargetUpdaterTask implements SchedulerExecutionInterface {
 			} else {
 				for (Properties cgProps : (List<Properties>) props.get("customGroupDetails")) {
 					Long collectionID = (Long) cgProps.get("collectionID");
-					List<Long> computers = new ArrayList<>(smpResourceUtil.getComputersForCG((Long) cgProps.get("customGroupID"), (Integer) cgProps.get("groupCategory"), platformIDs, customerID));
-					computers.removeAll(getCollectionTargets(collectionID));
+					List<Long> computers = smpResourceUtil.getComputersForCG((Long) cgProps.get("customGroupID"), (Integer) cgProps.get("groupCategory"), platformIDs, customerID);
+					Criteria collectionTargets = new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collectionID, QueryConstants.EQUAL);
+					computers.removeAll(DBUtil.getColumnValuesAsList(SyMUtil.getPersistence().get("CollnToResources", collectionTargets).getRows("CollnToResources"), "RESOURCE_ID"));
 					smpPolicyUtil.addTargetsToCollection(collectionID, computers, TARGET_STATUS_WAITING);
 				}
 			}
 		} catch (Exception ex) {
 			LOGGER.log(Level.SEVERE, "Exception while updating the targets of custom groups", ex);
 		}
-	}
-
-	private List<Long> getCollectionTargets(Long collectionID) throws Exception {
-		SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("CollnToResources"));
-		selectQuery.setCriteria(new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collectionID, QueryConstants.EQUAL));
-		selectQuery.addSelectColumn(Column.getColumn("CollnToResources", "RESOURCE_ID"));
-		List<Long> targets = new ArrayList<>();
-		DMDataSetWrapper ds = DMDataSetWrapper.executeQuery(selectQuery);
-		while (ds.next()) {
-			targets.add((Long) ds.getValue("RESOURCE_ID"));
-		}
-		return targets;
 	}
 }

@@ -3,11 +3,9 @@ package com.me.smp.common.alerts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.db.api.RelationalAPI;
+import com.me.devicemanagement.framework.server.util.HostQuery;
 import com.me.smp.common.TestDB;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +31,7 @@ class AlertAPIUtilTest {
 	}
 
 	@Test
-	void policyRequestsKeepOneUserRowPerTechnicianAndAlert() throws Exception {
+	void policyRequestsKeepOneUserRowPerTechnicianAndAlert() {
 		alerts.addPolicyApprovalRequestAlert(2L);
 		alerts.addPolicyApprovalRequestAlert(2L);
 		alerts.addPolicyDeclineRequestAlert(2L);
@@ -48,7 +46,7 @@ class AlertAPIUtilTest {
 	}
 
 	@Test
-	void temporaryAccessRequestsKeepOneComputerRowPerComputer() throws Exception {
+	void temporaryAccessRequestsKeepOneComputerRowPerComputer() {
 		alerts.addTAAgentRequestAlert(501L);
 		alerts.addTAAgentRequestAlert(501L);
 		alerts.addTAAgentRequestAlert(502L);
@@ -103,14 +101,7 @@ class AlertAPIUtilTest {
 		return map;
 	}
 
-	private static Set<String> rows(String table, String column) throws Exception {
-		Set<String> rows = new TreeSet<>();
-		try (Connection con = RelationalAPI.getInstance().getConnection();
-				ResultSet rs = con.createStatement().executeQuery("SELECT ALERT_MAPPING_ID, " + column + " FROM " + table)) {
-			while (rs.next()) {
-				rows.add(rs.getLong(1) + ":" + rs.getLong(2));
-			}
-		}
-		return rows;
+	private static Set<String> rows(String table, String column) {
+		return new TreeSet<>(HostQuery.<String>column("SELECT ALERT_MAPPING_ID || ':' || " + column + " FROM " + table));
 	}
 }

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.i18n.I18N;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.devicemanagement.framework.server.factory.AuthUtilAccessAPI;
+import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.devicemanagement.framework.server.util.HostQuery;
 import com.me.devicemanagement.framework.server.util.HostSettings;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
@@ -126,10 +127,7 @@ class PolicyCollectionTest {
 	}
 
 	private static List<Long> groupsOf(SelectQuery query) throws Exception {
-		List<Long> groups = new ArrayList<>();
-		SyMUtil.getPersistence().get(query).getRows("CustomGroup")
-				.forEachRemaining(row -> groups.add((Long) row.get("RESOURCE_ID")));
-		return groups;
+		return DBUtil.getColumnValuesAsList(SyMUtil.getPersistence().get(query).getRows("CustomGroup"), "RESOURCE_ID");
 	}
 
 	@Test

@@ -7,12 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.smp.common.TestDB;
-import com.me.smp.common.api.v1.model.AlertSettingsBean;
 import com.me.smp.common.api.v1.model.MailSettingsDetails;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -30,10 +29,7 @@ class EmailConfigDataProviderTest {
 
 	@Test
 	void firstSaveInsertsNextSaveUpdatesAddressesAndTemplate() throws Exception {
-		AlertSettingsBean settings = new AlertSettingsBean();
-		settings.getRequestedapps().getMailIds().add("a@x.com");
-		settings.getRequestedapps().getMailIds().add("b@x.com");
-		Long id = provider.addUpdateAgentRequestMails(list(details(2, settings.getRequestedapps().getMailIds(), "smp.alert.policy_approval_request.header", "smp.alert.policy_approval_request.body")), 1L);
+		Long id = provider.addUpdateAgentRequestMails(list(details(2, List.of("a@x.com", "b@x.com"), "smp.alert.policy_approval_request.header", "smp.alert.policy_approval_request.body")), 1L);
 		assertNotNull(id);
 		assertEquals("a@x.com,b@x.com", provider.getAgentRequestMailIds(2, 1L));
 		Row row = provider.getAgentRequestMailDO(2, 1L).getFirstRow("ConfiguredEmail");
@@ -45,7 +41,7 @@ class EmailConfigDataProviderTest {
 		assertEquals(id, again);
 		assertEquals("c@x.com", provider.getAgentRequestMailIds(2, 1L));
 		DataObject dataObject = provider.getAgentRequestMailDO(2, 1L);
-		assertEquals(1, count(dataObject));
+		assertEquals(1, DBUtil.getColumnValuesAsList(dataObject.getRows("ConfiguredEmail"), "CONF_MAIL_ID").size());
 		row = dataObject.getFirstRow("ConfiguredEmail");
 		assertEquals("Policy approval requested", row.get("MAIL_SUBJECT"));
 		assertEquals("A policy you submitted was declined.", row.get("MAIL_TEMPLATE"));
@@ -85,13 +81,5 @@ class EmailConfigDataProviderTest {
 
 	private static ArrayList<MailSettingsDetails> list(MailSettingsDetails... details) {
 		return new ArrayList<>(List.of(details));
-	}
-
-	private static int count(DataObject dataObject) throws Exception {
-		int count = 0;
-		for (Iterator<Row> rows = dataObject.getRows("ConfiguredEmail"); rows.hasNext(); rows.next()) {
-			count++;
-		}
-		return count;
 	}
 }

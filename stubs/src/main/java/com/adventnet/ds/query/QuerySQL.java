@@ -51,8 +51,10 @@ public final class QuerySQL
 			if (join.criteria != null) {
 				appendCriteria(from, join.criteria, params);
 			}
-			for (int i = 0; join.criteria == null && i < join.columns.length; i++) {
-				from.append(i > 0 ? " AND " : "").append(join.baseAlias).append('.').append(join.baseColumns[i]).append(" = ").append(join.table.alias).append('.').append(join.columns[i]);
+			else {
+				for (int i = 0; i < join.columns.length; i++) {
+					from.append(i > 0 ? " AND " : "").append(join.baseAlias).append('.').append(join.baseColumns[i]).append(" = ").append(join.table.alias).append('.').append(join.columns[i]);
+				}
 			}
 		}
 		List<String[]> out = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the host's select query implementation: holds the parts of a select that RelationalAPI turns into SQL.
+// Stand-in for the host's select query implementation: holds the parts of a select that QuerySQL turns into SQL.
 package com.adventnet.ds.query;
 
 import java.util.ArrayList;

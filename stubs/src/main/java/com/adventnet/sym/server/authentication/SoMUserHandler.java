@@ -2,6 +2,7 @@
 package com.adventnet.sym.server.authentication;
 
 import com.adventnet.persistence.DataAccessException;
+import com.me.dc.customgroup.core.SoMCustomGroupCoreUtil;
 import com.me.devicemanagement.framework.server.authentication.DMUserHandler;
 import com.me.devicemanagement.framework.server.util.HostQuery;
 
@@ -22,9 +23,8 @@ public class SoMUserHandler {
 		return HostQuery.column("SELECT LOGIN_ID FROM UserCustomGroupMapping WHERE GROUP_RESOURCE_ID = ?", cgResourceID);
 	}
 
+	/** True when one of the user's logins holds All_Managed_Computer. */
 	public static boolean isUserManagingAllComputers(Long userID) {
-		return !HostQuery.rows("SELECT 1 FROM AaaLogin l JOIN AaaAccount a ON a.LOGIN_ID = l.LOGIN_ID"
-				+ " JOIN AaaAuthorizedRole ar ON ar.ACCOUNT_ID = a.ACCOUNT_ID JOIN AaaRole r ON r.ROLE_ID = ar.ROLE_ID"
-				+ " WHERE l.USER_ID = ? AND LOWER(r.NAME) = LOWER('All_Managed_Computer')", userID).isEmpty();
+		return SoMCustomGroupCoreUtil.getUserIDsForAAARoleName(List.of("All_Managed_Computer"), null).contains(userID);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's module storage (shared by the module stand-ins): key=value files and policy deletion under server.home.
+// Stand-in for the host's module storage (shared by the module stand-ins): key=value files under server.home and policy deletion in the tables.
 package com.me.dc.server.modules;
 
 import com.me.devicemanagement.framework.server.util.HostQuery;
@@ -14,12 +14,12 @@ import java.util.List;
 class ModuleData
 {
 	/** Writes the given key/value pairs to server.home/metadata/<customer>/<module>.properties. */
-	static Path writeMeta(Long customerId, String module, Object... keyValues) {
-		return write(Paths.get("metadata", String.valueOf(customerId), module + ".properties"), keyValues);
+	static void writeMeta(Long customerId, String module, Object... keyValues) {
+		write(Paths.get("metadata", String.valueOf(customerId), module + ".properties"), keyValues);
 	}
 
 	/** Writes the given key/value pairs, one per line, to the file at this path under server.home. */
-	static Path write(Path relativePath, Object... keyValues) {
+	static void write(Path relativePath, Object... keyValues) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			text.append(keyValues[i]).append('=').append(keyValues[i + 1]).append('\n');
@@ -27,7 +27,7 @@ class ModuleData
 		Path file = Paths.get(HostSettings.get("server.home")).resolve(relativePath);
 		try {
 			Files.createDirectories(file.getParent());
-			return Files.writeString(file, text);
+			Files.writeString(file, text);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

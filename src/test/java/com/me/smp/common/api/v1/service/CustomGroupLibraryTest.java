@@ -5,9 +5,9 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Row;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.devicemanagement.framework.server.factory.AuthUtilAccessAPI;
+import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.devicemanagement.framework.server.util.HostQuery;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.common.TestDB;
@@ -23,7 +23,6 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -118,9 +117,7 @@ class CustomGroupLibraryTest {
 		assertTrue(service.isUserInRoleList(1L, new ArrayList<>(List.of("dlp_ADMIN"))));
 		assertFalse(service.isUserInRoleList(2L, new ArrayList<>(List.of("DLP_Admin"))));
 		DataObject readers = service.getLoginDOForAAARoleList(new ArrayList<>(List.of("dlp_read")), null);
-		List<Long> readerLogins = new ArrayList<>();
-		readers.getRows("AaaAccount").forEachRemaining(r -> readerLogins.add((Long) ((Row) r).get("LOGIN_ID")));
-		assertEquals(List.of(1L, 2L), sorted(readerLogins));
+		assertEquals(List.of(1L, 2L), sorted(DBUtil.getColumnValuesAsList(readers.getRows("AaaAccount"), "LOGIN_ID")));
 
 		assertEquals(List.of(101L, 102L, 103L, 104L, 105L), sorted(service.getLoginIdBasedCGList(1L, null)));
 		assertEquals(List.of(101L), service.getLoginIdBasedCGList(2L, null));
@@ -235,12 +232,7 @@ class CustomGroupLibraryTest {
 		TestDB.sql("INSERT INTO BranchMemberResourceRel VALUES (11,7),(13,8)");
 		assertEquals(List.of(11L), util.getComputersForCG(103L, 10, null, 1L, List.of(7L)));
 		assertEquals(List.of(11L), util.getComputersForCG(101L, 1, null, 1L, List.of(7L)));
-		Iterator rows = util.getSecurityManagedComputers(List.of(1), 1L, null).getRows("ManagedComputer");
-		int count = 0;
-		for (; rows.hasNext(); rows.next()) {
-			count++;
-		}
-		assertEquals(2, count);
+		assertEquals(2, DBUtil.getColumnValuesAsList(util.getSecurityManagedComputers(List.of(1), 1L, null).getRows("ManagedComputer"), "RESOURCE_ID").size());
 
 		Map<Integer, List<Long>> byOs = dataUtil.getOSBasedComputersForCG(103L, 10, null, 1L);
 		assertEquals(List.of(11L, 12L), sorted(byOs.get(1)));
@@ -273,15 +265,11 @@ class CustomGroupLibraryTest {
 		SelectQuery byComputer = new SelectQueryImpl(Table.getTable("ManagedComputer"));
 		byComputer.addSelectColumn(Column.getColumn("ManagedComputer", "RESOURCE_ID"));
 		SecurityComputerQueryProvider.getSecurityManagedComputerQuery(byComputer, new Integer[]{2});
-		List<Long> ids = new ArrayList<>();
-		SyMUtil.getPersistence().get(byComputer).getRows("ManagedComputer").forEachRemaining(r -> ids.add((Long) ((Row) r).get("RESOURCE_ID")));
-		assertEquals(List.of(13L), ids);
+		assertEquals(List.of(13L), DBUtil.getColumnValuesAsList(SyMUtil.getPersistence().get(byComputer).getRows("ManagedComputer"), "RESOURCE_ID"));
 
 		SelectQuery byResource = new SelectQueryImpl(Table.getTable("Resource"));
 		byResource.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
 		SecurityComputerQueryProvider.getSecurityManagedComputerQuery(byResource);
-		ids.clear();
-		SyMUtil.getPersistence().get(byResource).getRows("Resource").forEachRemaining(r -> ids.add((Long) ((Row) r).get("RESOURCE_ID")));
-		assertEquals(List.of(11L, 12L, 13L), sorted(ids));
+		assertEquals(List.of(11L, 12L, 13L), sorted(DBUtil.getColumnValuesAsList(SyMUtil.getPersistence().get(byResource).getRows("Resource"), "RESOURCE_ID")));
 	}
 }

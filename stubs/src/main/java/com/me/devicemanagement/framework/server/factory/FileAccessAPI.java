@@ -38,9 +38,6 @@ public class FileAccessAPI
 
 	private static void createParent(Path file) throws IOException
 	{
-		Path parent = file.toAbsolutePath().getParent();
-		if (parent != null) {
-			Files.createDirectories(parent);
-		}
+		Files.createDirectories(file.toAbsolutePath().getParent());
 	}
 }
