@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 7: security add-ons load, register and disable (AddOns rows of the host seed: Security, DeviceControl, EndpointDLP, ApplicationControl, BitLocker). */
+/** Security add-ons load, register and disable (AddOns rows of the host seed: Security, DeviceControl, EndpointDLP, ApplicationControl, BitLocker). */
 class SecurityAddonTest {
 
 	@TempDir
