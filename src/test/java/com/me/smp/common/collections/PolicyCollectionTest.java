@@ -239,4 +239,20 @@ class PolicyCollectionTest {
 		String targets = "SELECT COLLECTION_ID * 100 + RESOURCE_ID FROM CollnToResources ORDER BY 1";
 		assertEquals(List.of(90011L, 90211L, 90213L), waitFor(List.of(90011L, 90211L, 90213L), targets));
 	}
+
+	@Test
+	void tasksOfOnePoolKeepEveryComputerOfGroupsSharingOne() throws Exception {
+		TestDB.sql("INSERT INTO Resource VALUES (105,'Shared','DOM1',101,1)", "INSERT INTO CustomGroup VALUES (105,1,1,'',TRUE)",
+				"INSERT INTO CustomGroupExtn VALUES (105,1,1)", "INSERT INTO CustomGroupMemberRel VALUES (105,11),(105,12)");
+		for (int round = 0; round < 5; round++) {
+			TestDB.sql("DELETE FROM ResourcePolicy", "DELETE FROM CollnToResources");
+			dataUtil.handleResourcePolicyPopulationAsync(101L, 1, List.of(3L), List.of(1, 2), "SmpPool");
+			dataUtil.handleResourcePolicyPopulationAsync(105L, 1, List.of(3L), List.of(1, 2), "SmpPool");
+			dataUtil.handleCollnToResourcePopulationAsync(101L, 1, 902L, List.of(1, 2), "SmpPool", 1);
+			dataUtil.handleCollnToResourcePopulationAsync(105L, 1, 902L, List.of(1, 2), "SmpPool", 1);
+			List<Long> all = List.of(11L, 12L, 13L);
+			assertEquals(all, waitFor(all, "SELECT RESOURCE_ID FROM ResourcePolicy WHERE POLICY_ID = 3 ORDER BY 1"), "round " + round);
+			assertEquals(all, waitFor(all, "SELECT RESOURCE_ID FROM CollnToResources WHERE COLLECTION_ID = 902 ORDER BY 1"), "round " + round);
+		}
+	}
 }
