@@ -54,8 +54,11 @@ class SmallServicesTest {
 	void policyApprovalCountsPerStatus() throws Exception {
 		Path file = Path.of(System.getProperty("server.home"), "conf", "devicePolicyMEData.json");
 		Files.createDirectories(file.getParent());
-		Files.writeString(file, "not json");
+		Files.writeString(file, "{\"Other\":7,");
 		METrackerSMPService service = new METrackerSMPService();
+		service.updatePolicyApprovalCount("Approved", 1);
+		assertEquals("{\"Other\":7,", Files.readString(file), "a file that does not parse is not written over");
+		Files.writeString(file, "{\"Other\":7}");
 		service.updatePolicyApprovalCount("Approved", 1);
 		service.updatePolicyApprovalCount("Approved", 1);
 		service.updatePolicyApprovalCount("Approved", 2);
@@ -64,6 +67,7 @@ class SmallServicesTest {
 		assertEquals(2L, counts.get("Approved"));
 		assertEquals(1L, counts.get("MAC_Approved"));
 		assertEquals(1L, counts.get("MAC_Declined"));
+		assertEquals(7L, counts.get("Other"));
 		Files.delete(file);
 		service.updatePolicyApprovalCount("Declined", 1);
 		assertEquals("{\"Declined\":1}", Files.readString(file));

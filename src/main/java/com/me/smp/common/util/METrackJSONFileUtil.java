@@ -20,12 +20,12 @@ public class METrackJSONFileUtil {
 	/**
 	 * This Method will return the tracking parameters as JSON Object from the File
 	 * @param filePath - file path of the tracking file, default file under server home if null
-	 * @return params - JSON object
+	 * @return params - JSON object, null when the file cannot be read or parsed
 	 */
 	public static JSONObject getParamsFromFile(String filePath)
 	{
-		// The empty object is returned when the file is missing, empty or unparsable, so callers
-		// never get null.
+		// The empty object is returned when the file is missing or empty; a file that cannot be
+		// read or parsed gives null, so that no caller writes the empty object over it.
 		JSONObject trackingJSON = new JSONObject();
 
 		JSONParser jsonParser = new JSONParser();
@@ -45,12 +45,13 @@ public class METrackJSONFileUtil {
 				return trackingJSON;
 			}
 			// A file whose top level is not a JSON object fails this cast and falls through to the
-			// empty result.
+			// null result.
 			trackingJSON = (JSONObject) jsonParser.parse(trackingFileData);
 		}
 		catch (Exception e)
 		{
 			logger.info("Error while getting FeatureTrackin value" + e.getMessage());
+			return null;
 		}
 		return trackingJSON;
 	}
@@ -75,9 +76,8 @@ public class METrackJSONFileUtil {
 		}
 		catch (Exception e) 
 		{
-			// Write failures are only logged, so callers cannot tell whether the data reached the
-			// file.
 			logger.log(Level.SEVERE, "Error while writing featureTrackingParams",e);
+			throw new IllegalStateException("Tracking file not written", e);
 		}
 	}
 	/**
@@ -108,6 +108,7 @@ public class METrackJSONFileUtil {
 	public static boolean updateJSONParam(String key, Object value, String filePath){
 		boolean result=false;
 		try {
+			// An unreadable file gives null, so put fails and nothing is written over the file.
 			JSONObject trackingJSON = getParamsFromFile(filePath);
 			trackingJSON.put(key, value);
 			writeParamsToFile(trackingJSON, filePath);

@@ -151,7 +151,7 @@ public class SMPPolicyUtil
 		}
 	}
 	/**
-	 * Only Device and BitLocker have a flag; any other type gives null.
+	 * Only Device and BitLocker have a flag; any other type is passed on as it is.
 	 */
 	private String getPolicyProp(String policyType){
 		if(policyType.equalsIgnoreCase("Device")){
@@ -159,7 +159,7 @@ public class SMPPolicyUtil
 		}else if(policyType.equalsIgnoreCase("BitLocker")){
 			return "isBLMConfig";
 		}
-		return null;
+		return policyType;
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public class SMPPolicyUtil
 			if(metaHashMap == null) {
 				metaHashMap = smpPolicyDataProvider.getCollectionMetaData(collnID);
 			}
-			deleteCollection(collnID,policyType);
+			deleteCollection(collnID,getPolicyProp(policyType));
 
 			// Merge rule for the OS type: once it reaches 4 it never changes; a 1 meeting a 2, or
 			// a 2 meeting a 1, becomes 4; otherwise the current value takes tempOsType. Starting
@@ -398,6 +398,7 @@ public class SMPPolicyUtil
         }
         catch(Exception ex){
             logger.log(Level.SEVERE, "Exception caught in SMPPolicyUtil.addTargetsToCollection : ", ex);
+            throw new SyMException(ex.getMessage(), ex);
         }
     }
 

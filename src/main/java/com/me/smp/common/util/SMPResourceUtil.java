@@ -272,6 +272,7 @@ public class SMPResourceUtil {
             }
         } catch (Exception e) {
             logger.log(Level.SEVERE, "{0} :: {1} :: Exception while getting computers list from CG {2}", new Object[]{SOURCE_CLASS, sourceMethod, e});
+            throw e;
         }
         return resList;
     }

@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.stream.LongStream;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -219,8 +222,17 @@ class PolicyCollectionTest {
 		assertEquals(List.of(900L, 901L, 902L, 903L, 904L), ids("SELECT COLLECTION_ID FROM FilterToCollection ORDER BY 1"));
 
 		TestDB.sql("DELETE FROM SyMParameter");
+		List<String> removalRequests = new ArrayList<>();
+		Handler requests = new Handler() {
+			public void publish(LogRecord record) { removalRequests.add(record.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		};
+		Logger.getLogger("DLPLogger").addHandler(requests);
 		policyUtil.clearAllCollectionWithoutFreeEditionCGTarget(1010, 1L);
+		Logger.getLogger("DLPLogger").removeHandler(requests);
 		assertEquals(List.of(901L, 903L, 904L), ids("SELECT COLLECTION_ID FROM FilterToCollection ORDER BY 1"));
+		assertEquals(2, removalRequests.stream().filter(request -> request.contains("isDCMConfig=true")).count(), removalRequests.toString());
 		String meta = dcmMeta();
 		assertTrue(meta.contains("collectionID=900") && meta.contains("osType=4"), meta);
 	}

@@ -92,8 +92,8 @@ public class SecurityAddonListenerHandler {
     public static void initializeSecurityModules() {
         logger.log(Level.INFO, "Entered Initialize Security modules");
         String methodName ="initializeSecurityModules";
-        // The whole loop shares one try, so a missing handler class or a failed cast stops the
-        // load, and rows already added stay in the list.
+        // The whole loop shares one try, so a failed cast stops the load, and rows already added
+        // stay in the list. A handler class that cannot be created skips only its own row.
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
             selectQuery.addSelectColumn(Column.getColumn("AddOns","*"));
@@ -107,7 +107,12 @@ public class SecurityAddonListenerHandler {
                 addonRowMap.put("ADDON_HANDLER_CLASS", addonRow.get("ADDON_HANDLER_CLASS"));
                 // The handler is created by reflection through its no-arg constructor, so each
                 // listed class needs one.
-                addonRowMap.put("ADDON_HANDLER_INSTANCE", Class.forName((String)addonRow.get("ADDON_HANDLER_CLASS")).newInstance());
+                try {
+                    addonRowMap.put("ADDON_HANDLER_INSTANCE", Class.forName((String)addonRow.get("ADDON_HANDLER_CLASS")).newInstance());
+                } catch (ReflectiveOperationException exp) {
+                    logger.log(Level.SEVERE, "Handler of add-on " + addonRow.get("ADD_ON_NAME") + " cannot be created", exp);
+                    continue;
+                }
                 addonRowMap.put("ADD_ON_ID", addonRow.get("ADD_ON_ID"));
                 String postPPMInitializationNeeded = SyMUtil.getSyMParameter("POST_PPM_SECURITY_MODULE_INITIALIZATION_NEEDED");
                 String addonName = (String) addonRow.get("ADD_ON_NAME");

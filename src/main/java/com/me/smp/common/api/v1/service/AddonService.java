@@ -232,9 +232,9 @@ public class AddonService {
 
 	/**
 	 * On failure, post handling is reverted before pre handling, reversing the order they ran; the
-	 * exception is swallowed.
+	 * exception is then rethrown.
 	 */
-	private void invokeAddonPreHandlingPostHandling(int status, AddOnsApplicationHandler addOnsApplicationHandler, JSONObject jsonObject) {
+	private void invokeAddonPreHandlingPostHandling(int status, AddOnsApplicationHandler addOnsApplicationHandler, JSONObject jsonObject) throws Exception {
 
 		try {
 			addOnsApplicationHandler.addOnPreHandlingForCustomer(status, jsonObject);
@@ -243,6 +243,7 @@ public class AddonService {
 
 			addOnsApplicationHandler.addOnPostHandlingRevert(status, jsonObject);
 			addOnsApplicationHandler.addOnPreHandlingRevert(status, jsonObject);
+			throw exp;
 		}
 	}
 

@@ -130,6 +130,7 @@ public class SMPResourceService {
 
         } catch (Exception e) {
             logger.log(Level.SEVERE, "SMPResourceService :: Exception occurred in getCustomGroupDetails", e);
+            throw e;
         }
         return dynamicCgComputableCheck(Collections.singletonList(cgID),Collections.singletonList(customGroupBean)).get(0);
     }
@@ -446,12 +447,13 @@ public class SMPResourceService {
             dataObject = SyMUtil.getPersistence().get(sq);
         }
         catch (Exception e) {
-            // DataAccessException is rethrown. Any other error is only logged with its message,
-            // and the method returns null.
+            // DataAccessException is rethrown. Any other error is logged with its message and
+            // rethrown wrapped in one.
             if (e instanceof DataAccessException) {
                 throw (DataAccessException) e;
             }
             logger.log(Level.SEVERE, e.getMessage());
+            throw new DataAccessException(e.getMessage(), e);
         }
         return dataObject;
     }

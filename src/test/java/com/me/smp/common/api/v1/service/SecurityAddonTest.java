@@ -153,9 +153,10 @@ class SecurityAddonTest {
 		TestDB.sql("INSERT INTO CustomerInfo (CUSTOMER_ID) VALUES (2)", "INSERT INTO LoginCustomerMapping (LOGIN_ID, CUSTOMER_ID) VALUES (1, 2)");
 		Files.createDirectories(home.resolve("addons"));
 		Files.writeString(home.resolve("addons/2"), "blocks customer 2's post handling");
-		assertEquals("ApplicationControl Addon Disabled Successfully.", service.disableAddon("ApplicationControl"));
+		String message = service.disableAddon("ApplicationControl");
+		assertTrue(message.contains("FileAlreadyExistsException"), message);
 		assertEquals(List.of(1L, 2L), HostQuery.column("SELECT TENANT_REF_ID FROM MeApplicationStatus WHERE APPLICATION_AGENT_ID = 4 AND STATUS = 0 ORDER BY 1"));
-		// Customer 2's failed post handling reverted both its stages.
+		// Customer 2's failed post handling reverted both its stages and is reported.
 		assertEquals(List.of(1L), HostQuery.column("SELECT DISTINCT CUSTOMER_ID FROM AddonCustomerHandling WHERE ADD_ON_NAME = 'ApplicationControl'"));
 		// EndpointDLP is outside the MSP group: refused, though the USB driver step still runs.
 		assertEquals("Invalid Addon Name Provided", service.disableAddon("EndpointDLP"));
