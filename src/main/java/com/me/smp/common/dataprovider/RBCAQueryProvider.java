@@ -112,7 +112,7 @@ public class RBCAQueryProvider {
 				// category 1 and type 1 groups; the user's own ID is also included.
 				if(!shareSettings.isEmpty() && shareSettings.values().stream().anyMatch(Boolean::booleanValue) && includeTechCGShare) {
 					List<Long> allowedSet  = new ArrayList<Long>();
-					SoMCustomGroupCoreUtil.addCGSharingTechUserIds(allowedSet,loginID, customerId);
+					SoMCustomGroupCoreUtil.addCGSharingTechUserIds(allowedSet,DMUserHandler.getLoginId(), customerId);
 					//Adding itself to allowedSet
 					allowedSet.add(DMUserHandler.getUserID(loginID));
 					Criteria otherTechCGCriteria = new Criteria(Column.getColumn("CustomGroupExtn", "OWNED_BY"), allowedSet.toArray(), QueryConstants.IN);

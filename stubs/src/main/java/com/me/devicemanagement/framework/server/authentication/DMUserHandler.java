@@ -1,6 +1,7 @@
 // Stand-in for the host's user handler: user ids and role checks from AaaLogin, AaaAccount, AaaAuthorizedRole, AaaRole.
 package com.me.devicemanagement.framework.server.authentication;
 
+import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 import com.me.devicemanagement.framework.server.util.HostQuery;
 
 public class DMUserHandler {
@@ -20,5 +21,9 @@ public class DMUserHandler {
 
 	public static Long getUserID(String loginName) {
 		return HostQuery.value("SELECT USER_ID FROM AaaLogin WHERE NAME = ?", loginName);
+	}
+
+	public static Long getLoginId() {
+		return ApiFactoryProvider.getAuthUtilAccessAPI().getLoginID();
 	}
 }
