@@ -3,6 +3,7 @@ package com.me.smp.common.dataprovider;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.Table;
 import com.me.smp.common.constants.SMPPolicyDataConstants;
@@ -37,28 +38,28 @@ public class SecurityComputerQueryProvider
 		{
 			if (!securityManagedResourceTableCheck) 
 			{
-				selectQuery.addJoin(new Join("ManagedComputer", "SecurityManagedResource", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
+				selectQuery.addJoin(new Join("ManagedComputer", "SecurityManagedResource", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
 			}
 			if (!computerTableCheck) 
 			{
 				// The OS_PLATFORM filter sits in the join condition, so the join itself restricts
 				// which computers match.
-				Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "RESOURCE_ID"), Column.getColumn("Computer", "RESOURCE_ID"), 0);
-				criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), supportedPlatform, 8));
-				selectQuery.addJoin(new Join("ManagedComputer", "Computer", criteria, 2));
+				Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "RESOURCE_ID"), Column.getColumn("Computer", "RESOURCE_ID"), QueryConstants.EQUAL);
+				criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), supportedPlatform, QueryConstants.IN));
+				selectQuery.addJoin(new Join("ManagedComputer", "Computer", criteria, Join.INNER_JOIN));
 			}
 		} 
 		else if (resourceTableCheck) 
 		{
 			if (!securityManagedResourceTableCheck) 
 			{
-				selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
+				selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
 			}
 			if (!computerTableCheck) 
 			{
-				Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), Column.getColumn("Computer", "RESOURCE_ID"), 0);
-				criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), supportedPlatform, 8));
-				selectQuery.addJoin(new Join("Resource", "Computer", criteria, 2));
+				Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), Column.getColumn("Computer", "RESOURCE_ID"), QueryConstants.EQUAL);
+				criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), supportedPlatform, QueryConstants.IN));
+				selectQuery.addJoin(new Join("Resource", "Computer", criteria, Join.INNER_JOIN));
 			}
 		}
 

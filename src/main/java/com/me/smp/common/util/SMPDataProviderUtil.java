@@ -7,6 +7,7 @@ import com.adventnet.ds.query.DMDataSetWrapper;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.GroupByClause;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -60,13 +61,13 @@ public class SMPDataProviderUtil {
             // groups are included, not only direct members.
             Set<Long> cgList = CustomGroupUtil.getAllMappedCGIds(Collections.singletonList(groupId));
             SelectQuery selectQuery = new SelectQueryImpl(new Table("CustomGroupMemberRel"));
-            selectQuery.addJoin(new Join("CustomGroupMemberRel", "ManagedComputer", new String[] { "MEMBER_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
+            selectQuery.addJoin(new Join("CustomGroupMemberRel", "ManagedComputer", new String[] { "MEMBER_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
             // An IN criteria over every expanded group id; each member row is matched against the
             // whole set.
-            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), cgList.toArray(), 8);
+            Criteria criteria = new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), cgList.toArray(), QueryConstants.IN);
             // Keeps only computers whose MANAGED_STATUS equals 61; rows with any other status are
             // dropped by the join.
-            criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
 
             selectQuery.addSelectColumn(Column.getColumn("ManagedComputer", "RESOURCE_ID"));
@@ -99,8 +100,8 @@ public class SMPDataProviderUtil {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
             // The join links Resource to CustomGroup on RESOURCE_ID, so a resource that is not a
             // custom group gives an empty result and the -1 default.
-            selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
-            Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceId, 0);
+            selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceId, QueryConstants.EQUAL);
             selectQuery.setCriteria(criteria);
 
             selectQuery.addSelectColumn(Column.getColumn(null, "*"));
@@ -137,7 +138,7 @@ public class SMPDataProviderUtil {
         String sourceMethod = "updatePolicyMeta";
 
         UpdateQuery updateQuery = new UpdateQueryImpl("Policy");
-        Criteria criteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL);
         updateQuery.setCriteria(criteria);
         updateQuery.setUpdateColumn("MODIFIED_BY", modifiedBy);
         updateQuery.setUpdateColumn("MODIFIED_TIME", modifiedTime);
@@ -237,7 +238,7 @@ public class SMPDataProviderUtil {
         String sourceMethod = "getPlatFormIdForResource";
         Integer platformID = -1;
         try {
-            DataObject dataObject = SyMUtil.getPersistence().get("Computer", new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceID, 0));
+            DataObject dataObject = SyMUtil.getPersistence().get("Computer", new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceID, QueryConstants.EQUAL));
             if (!dataObject.isEmpty()) {
                 platformID = (Integer) dataObject.getFirstValue("Computer", "OS_PLATFORM");
             }
@@ -361,12 +362,12 @@ public class SMPDataProviderUtil {
         String sourceMethod = "getDynamicCGAssociatedCount";
         try {
             selectQuery = new SelectQueryImpl(Table.getTable("ConfigData"));
-            selectQuery.addJoin(new Join("ConfigData", "CfgDataToCollection", new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, 2));
-            selectQuery.addJoin(new Join("CfgDataToCollection", "FilterToCollection", new String[] { "COLLECTION_ID" }, new String[] { "COLLECTION_ID" }, 2));
-            selectQuery.addJoin(new Join("FilterToCollection", "FilterToCustomGroupRel", new String[] { "FILTER_ID" }, new String[] { "FILTER_ID" }, 2));
-            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "CustomGroup", new String[] { "GROUP_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
+            selectQuery.addJoin(new Join("ConfigData", "CfgDataToCollection", new String[] { "CONFIG_DATA_ID" }, new String[] { "CONFIG_DATA_ID" }, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CfgDataToCollection", "FilterToCollection", new String[] { "COLLECTION_ID" }, new String[] { "COLLECTION_ID" }, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCollection", "FilterToCustomGroupRel", new String[] { "FILTER_ID" }, new String[] { "FILTER_ID" }, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "CustomGroup", new String[] { "GROUP_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
 
-            Criteria criteria = (new Criteria(new Column("ConfigData", "CONFIG_ID"), config, 0)).and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), 2, 0));
+            Criteria criteria = (new Criteria(new Column("ConfigData", "CONFIG_ID"), config, QueryConstants.EQUAL)).and(new Criteria(new Column("CustomGroup", "GROUP_CATEGORY"), 2, QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
 
         } catch (Exception ex) {
@@ -393,16 +394,16 @@ public class SMPDataProviderUtil {
             Column column = new Column("Policy", "POLICY_ID").count();
             column.setColumnAlias(policyCountAlias);
             selectQuery.addSelectColumn(column);
-            selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-            selectQuery.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, 2));
-            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "FilterToCollection", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, 2));
-            selectQuery.addJoin(new Join("FilterToCollection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, 2));
-            selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, 2));
-            selectQuery.addJoin(new Join("CFGDataToPolicy", "Policy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
-            Criteria criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), cgId, 0));
+            selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CustomGroup", "FilterToCustomGroupRel", new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCustomGroupRel", "FilterToCollection", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("FilterToCollection", "CfgDataToCollection", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CfgDataToCollection", "CFGDataToPolicy", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CFGDataToPolicy", "Policy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+            Criteria criteria = new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Policy", "STATUS"), 2, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), cgId, QueryConstants.EQUAL));
             selectQuery.setCriteria(criteria);
             // Role-based scoping is applied after the criteria are set, so the group filter and
             // the access filter both constrain the count.
@@ -478,7 +479,7 @@ public class SMPDataProviderUtil {
      * @throws Exception
      */
     public boolean hasAnyRecord(final String tableName, final String criteriaColumn, final Object criteriaValue, final boolean isCaseSensitive) throws Exception {
-        Criteria criteria = new Criteria(Column.getColumn(tableName, criteriaColumn), criteriaValue, 0, isCaseSensitive);
+        Criteria criteria = new Criteria(Column.getColumn(tableName, criteriaColumn), criteriaValue, QueryConstants.EQUAL, isCaseSensitive);
         return hasAnyRecord(tableName, criteriaColumn, criteria);
     }
 

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -414,11 +415,11 @@ public class SMPPolicyUtil
 			}
 			// Both joins and this filter limit results to resources whose ManagedComputer status
 			// is 61.
-			Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"),61,0);
-			criteria = criteria.and(new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyID,0));
+			Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"),61,QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyID,QueryConstants.EQUAL));
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
-			selectQuery.addJoin(new Join("Resource", "ManagedComputer",new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
-			selectQuery.addJoin(new Join("Resource", "ResourcePolicy",new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
+			selectQuery.addJoin(new Join("Resource", "ManagedComputer",new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
+			selectQuery.addJoin(new Join("Resource", "ResourcePolicy",new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
 			selectQuery.setCriteria(criteria);
 			selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
 			DataObject dataObject = persistence.get(selectQuery);
@@ -442,14 +443,14 @@ public class SMPPolicyUtil
 		logger.info("SMPPolicyUtil :: updateResourceAssociatedToPolicy invoked");
 		try{
 			UpdateQuery updateQuery = new UpdateQueryImpl("ResourcePolicy");
-			updateQuery.addJoin(new Join("ResourcePolicy", "ManagedComputer",new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, 2));
-			Criteria compCriteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"),61,0);
+			updateQuery.addJoin(new Join("ResourcePolicy", "ManagedComputer",new String[] { "RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
+			Criteria compCriteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"),61,QueryConstants.EQUAL);
 			Criteria criteria = null;
 			if(resourceIDs != null) {
-				criteria = new Criteria(Column.getColumn("ResourcePolicy", "RESOURCE_ID"),resourceIDs.toArray(),8);
+				criteria = new Criteria(Column.getColumn("ResourcePolicy", "RESOURCE_ID"),resourceIDs.toArray(),QueryConstants.IN);
 			}
 			if(policyIDs != null) {
-				Criteria policyCriteria = new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyIDs.toArray(),8);
+				Criteria policyCriteria = new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyIDs.toArray(),QueryConstants.IN);
 				criteria = criteria !=null ? criteria.and(policyCriteria) : policyCriteria;
 			}
 			updateQuery.setUpdateColumn("APPLIED_TIME",appliedTime);
@@ -476,13 +477,13 @@ public class SMPPolicyUtil
 		try{
 			Criteria criteria = null;
 			if(resourceIDs != null) {
-				criteria = new Criteria(Column.getColumn("ResourcePolicy", "RESOURCE_ID"),resourceIDs.toArray(),8);
+				criteria = new Criteria(Column.getColumn("ResourcePolicy", "RESOURCE_ID"),resourceIDs.toArray(),QueryConstants.IN);
 			}
 			if(policyIDs != null) {
 				if(criteria != null) {
-					criteria = criteria.and(new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyIDs.toArray(),8));
+					criteria = criteria.and(new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyIDs.toArray(),QueryConstants.IN));
 				}else {
-					criteria = new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyIDs.toArray(),8);
+					criteria = new Criteria(Column.getColumn("ResourcePolicy", "POLICY_ID"),policyIDs.toArray(),QueryConstants.IN);
 				}
 			}
 			if(criteria != null) {

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -46,7 +47,7 @@ public class SMPResourceUtil {
         String sourceMethod = "getGroupName";
         String groupName = null;
         try {
-            DataObject groupDo = SyMUtil.getPersistence().get("Resource", new Criteria(new Column("Resource", "RESOURCE_ID"), groupID, 0));
+            DataObject groupDo = SyMUtil.getPersistence().get("Resource", new Criteria(new Column("Resource", "RESOURCE_ID"), groupID, QueryConstants.EQUAL));
             if (groupDo != null && !groupDo.isEmpty()) {
                 groupName = (String) groupDo.getFirstRow("Resource").get("NAME");
             }
@@ -67,8 +68,8 @@ public class SMPResourceUtil {
         HashMap cgData = new HashMap();
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
-            selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-            selectQuery.setCriteria(new Criteria(new Column("Resource", "RESOURCE_ID"), groupID, 0));
+            selectQuery.addJoin(new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+            selectQuery.setCriteria(new Criteria(new Column("Resource", "RESOURCE_ID"), groupID, QueryConstants.EQUAL));
 
             selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
             selectQuery.addSelectColumn(Column.getColumn("Resource", "NAME"));
@@ -101,7 +102,7 @@ public class SMPResourceUtil {
         try {
             selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
 
-            Criteria criteria = new Criteria(new Column("Resource", "RESOURCE_ID"), resourceIDs.toArray(), 8);
+            Criteria criteria = new Criteria(new Column("Resource", "RESOURCE_ID"), resourceIDs.toArray(), QueryConstants.IN);
             selectQuery.setCriteria(criteria);
             selectQuery.addSelectColumn(new Column("Resource", "RESOURCE_ID"));
             selectQuery.addSelectColumn(new Column("Resource", "RESOURCE_TYPE"));
@@ -126,7 +127,7 @@ public class SMPResourceUtil {
                 // object is reused with the join added, so if none of those resources is security
                 // managed, the result is -1 rather than 1.
                 if (targetResourceType == 1) {
-                    selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+                    selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                    DataObject dataObject1 = SyMUtil.getPersistence().get(selectQuery);
                     if (dataObject1 == null || dataObject1.isEmpty()) {
                         targetResourceType = -1;
@@ -184,35 +185,35 @@ public class SMPResourceUtil {
     public SelectQuery getComputersForCGQuery(List<Long> customGroupList, List<Integer> platformIDList, Long customerID, List<Long> officeIDs) {
         SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
         selectQuery.addJoin(new Join("Resource", "CustomGroupMemberRel",
-                new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, 2));
+                new String[]{"RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, Join.INNER_JOIN));
         // CustomGroupMemberRel is joined to SecurityManagedResource under the alias
         // MemberResource. getComputersForCG selects RESOURCE_ID through that alias, so renaming it
         // breaks that caller.
-        selectQuery.addJoin(new Join("CustomGroupMemberRel", "SecurityManagedResource", new String[]{"MEMBER_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, "CustomGroupMemberRel", "MemberResource", 2));
-        selectQuery.addJoin(new Join("CustomGroupMemberRel", "ManagedComputer", new String[]{"MEMBER_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-        selectQuery.addJoin(new Join("ManagedComputer", "Computer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+        selectQuery.addJoin(new Join("CustomGroupMemberRel", "SecurityManagedResource", new String[]{"MEMBER_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, "CustomGroupMemberRel", "MemberResource", Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("CustomGroupMemberRel", "ManagedComputer", new String[]{"MEMBER_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+        selectQuery.addJoin(new Join("ManagedComputer", "Computer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
 
         Criteria criteria = new Criteria(
-                new Column("Resource", "RESOURCE_ID"), customGroupList.toArray(), 8)
+                new Column("Resource", "RESOURCE_ID"), customGroupList.toArray(), QueryConstants.IN)
                 .and(new Criteria(
-                        new Column("ManagedComputer", "MANAGED_STATUS"), Integer.valueOf(61), 0));
+                        new Column("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL));
 
         if (platformIDList != null && !platformIDList.isEmpty()) {
             criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"),
-                    platformIDList.toArray(), 8));
+                    platformIDList.toArray(), QueryConstants.IN));
         }
 
         // A null, zero or negative customerID applies no customer filter.
         if (customerID != null && customerID > 0l) {
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
         }
 
         // BranchMemberResourceRel is joined only when office IDs are given, so unfiltered queries
         // keep computers that have no branch row.
         if (officeIDs != null && !officeIDs.isEmpty()) {
             selectQuery.addJoin(new Join("ManagedComputer", "BranchMemberResourceRel",
-                    new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-            criteria = criteria.and(new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), officeIDs.toArray(), 8));
+                    new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+            criteria = criteria.and(new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), officeIDs.toArray(), QueryConstants.IN));
         }
 
         selectQuery.setCriteria(criteria);
@@ -289,24 +290,24 @@ public class SMPResourceUtil {
     public SelectQuery getSecurityManagedComputersSelectQuery(List<Integer> platformIDList, Long customerID, List<Long> officeIDs) {
         SelectQuery query = new SelectQueryImpl(Table.getTable("ManagedComputer"));
 
-        query.addJoin(new Join("ManagedComputer", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-        query.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+        query.addJoin(new Join("ManagedComputer", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
 
-        Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), new Integer(61), 0);
+        Criteria criteria = new Criteria(Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL);
 
-        query.addJoin(new Join("ManagedComputer", "Computer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+        query.addJoin(new Join("ManagedComputer", "Computer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
         if (platformIDList != null && !platformIDList.isEmpty()) {
-            criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), platformIDList.toArray(), 8));
+            criteria = criteria.and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), platformIDList.toArray(), QueryConstants.IN));
         }
 
         if (customerID != null && customerID > 0l) {
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
         }
 
         if (officeIDs != null && !officeIDs.isEmpty()) {
             query.addJoin(new Join("ManagedComputer", "BranchMemberResourceRel",
-                    new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-            criteria = criteria.and(new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), officeIDs.toArray(), 8));
+                    new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+            criteria = criteria.and(new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), officeIDs.toArray(), QueryConstants.IN));
         }
 
         // Rows are sorted on Resource.NAME with the ascending flag set to false.
@@ -368,12 +369,12 @@ public class SMPResourceUtil {
             // then get null or an empty list.
             cgCriteriaQuery = SoMDynamicCustomGroupUtil.iterateCriteriaList(convCriteriaList, new Long[0]);
             if (cgCriteriaQuery != null) {
-                cgCriteriaQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+                cgCriteriaQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 // The filter criteria may already have joined ManagedComputer. The join is added
                 // only when that table is absent, because the MANAGED_STATUS criterion below needs
                 // it.
                 if (!cgCriteriaQuery.getTableList().contains(new Table("ManagedComputer"))) {
-                    cgCriteriaQuery.addJoin(new Join("Resource", "ManagedComputer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+                    cgCriteriaQuery.addJoin(new Join("Resource", "ManagedComputer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 } else {
                     logger.info(SOURCE_CLASS + " :: getDynamicCGQuery MANAGEDCOMPUTER table already available");
                 }
@@ -383,28 +384,28 @@ public class SMPResourceUtil {
                 // Any non-null customerID is applied here, including zero. The static queries skip
                 // the customer filter unless the ID is greater than zero.
                 if (customerID != null) {
-                    Criteria customerCri = new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, 0);
+                    Criteria customerCri = new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL);
                     cri = cri != null ? cri.and(customerCri) : customerCri;
                 }
                 if (officeIDs != null && !officeIDs.isEmpty()) {
-                    Criteria officeCriteria = new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), officeIDs.toArray(), 8);
+                    Criteria officeCriteria = new Criteria(Column.getColumn("BranchMemberResourceRel", "BRANCH_OFFICE_ID"), officeIDs.toArray(), QueryConstants.IN);
                     cri = cri != null ? cri.and(officeCriteria) : officeCriteria;
 
                     // BranchMemberResourceRel and Computer are joined only when their criteria are
                     // used and the filter has not already joined them.
                     if (!cgCriteriaQuery.getTableList().contains(new Table("BranchMemberResourceRel"))) {
-                        cgCriteriaQuery.addJoin(new Join("Resource", "BranchMemberResourceRel", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+                        cgCriteriaQuery.addJoin(new Join("Resource", "BranchMemberResourceRel", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                     }
                 }
                 if (supportedPlatFormIDList != null && !supportedPlatFormIDList.isEmpty()) {
-                    Criteria platFormCri = new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), supportedPlatFormIDList.toArray(), 8);
+                    Criteria platFormCri = new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), supportedPlatFormIDList.toArray(), QueryConstants.IN);
                     cri = cri != null ? cri.and(platFormCri) : platFormCri;
                     if (!cgCriteriaQuery.getTableList().contains(new Table("Computer"))) {
-                        cgCriteriaQuery.addJoin(new Join("Resource", "Computer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
+                        cgCriteriaQuery.addJoin(new Join("Resource", "Computer", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                     }
                 }
                 Criteria managedComp = new Criteria(
-                        Column.getColumn("ManagedComputer", "MANAGED_STATUS"), Integer.valueOf(61), 0);
+                        Column.getColumn("ManagedComputer", "MANAGED_STATUS"), 61, QueryConstants.EQUAL);
                 cri = cri != null ? cri.and(managedComp) : managedComp;
                 cgCriteriaQuery.setCriteria(cri);
                 List selectColumns = cgCriteriaQuery.getSelectColumns();
@@ -438,7 +439,7 @@ public class SMPResourceUtil {
             selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
             selectQuery.addSelectColumn(Column.getColumn("Resource", "NAME"));
 
-            Criteria cri = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceIds.toArray(), 8);
+            Criteria cri = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceIds.toArray(), QueryConstants.IN);
             selectQuery.setCriteria(cri);
             conn = RelationalAPI.getInstance().getConnection();
             dataSet = RelationalAPI.getInstance().executeQuery(selectQuery, conn);

@@ -2,6 +2,7 @@ package com.me.dc.server.addons.listener.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -97,7 +98,7 @@ public class SecurityAddonListenerHandler {
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AddOns"));
             selectQuery.addSelectColumn(Column.getColumn("AddOns","*"));
-            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns","ADDON_TYPE"),Integer.valueOf(1),0));
+            selectQuery.setCriteria(new Criteria(Column.getColumn("AddOns","ADDON_TYPE"),1,QueryConstants.EQUAL));
             DataObject dataObject  =  SyMUtil.getPersistence().get(selectQuery);
             Iterator<Row> addonsRowIterator = dataObject.getRows("AddOns");
             while (addonsRowIterator.hasNext()) {
