@@ -42,10 +42,10 @@ public class SMPCoreConstants {
 	 * *_ADMIN_ROLE_PRIVILEGE strings.
 	 */
 	public static final HashMap<Integer, String> SMP_MODULE_ROLES = new HashMap<Integer, String>() {{
-		put(Integer.valueOf(1), "AppCtrl_Admin");
-		put(Integer.valueOf(2), "DataEncryption_Admin");
-		put(Integer.valueOf(3), "DeviceControlMgmt_Admin");
-		put(Integer.valueOf(4), "DLP_Admin");
+		put(APP_CTRL, "AppCtrl_Admin");
+		put(BITLOCKER, "DataEncryption_Admin");
+		put(DEVICE_CONTROL, "DeviceControlMgmt_Admin");
+		put(ENDPOINT_DLP, "DLP_Admin");
 	}};
 
 	/**
@@ -54,10 +54,10 @@ public class SMPCoreConstants {
 	 * ACP.
 	 */
 	public static final HashMap<Integer, List<Integer>> SMP_MODULE_PLATFORM = new HashMap<Integer, List<Integer>>() {{
-		put(Integer.valueOf(1), Arrays.asList(SMPPolicyDataConstants.ACP_SUPPORTED_PLATFORM));
-		put(Integer.valueOf(2), Arrays.asList(SMPPolicyDataConstants.BLM_SUPPORTED_PLATFORM));
-		put(Integer.valueOf(3), Arrays.asList(SMPPolicyDataConstants.DCP_SUPPORTED_PLATFORM));
-		put(Integer.valueOf(4), Arrays.asList(SMPPolicyDataConstants.DLP_SUPPORTED_PLATFORM));
+		put(APP_CTRL, Arrays.asList(SMPPolicyDataConstants.ACP_SUPPORTED_PLATFORM));
+		put(BITLOCKER, Arrays.asList(SMPPolicyDataConstants.BLM_SUPPORTED_PLATFORM));
+		put(DEVICE_CONTROL, Arrays.asList(SMPPolicyDataConstants.DCP_SUPPORTED_PLATFORM));
+		put(ENDPOINT_DLP, Arrays.asList(SMPPolicyDataConstants.DLP_SUPPORTED_PLATFORM));
 	}};
 
 	public static final String SECURITY_ADDON = "SECURITY_ADDON";
@@ -127,11 +127,11 @@ public class SMPCoreConstants {
 	 * id, both of which also appear here.
 	 */
 	public static final HashMap<Integer, Integer> SMP_CONFIG = new HashMap<Integer, Integer>() {{
-		put(Integer.valueOf(3), Integer.valueOf(2000));// ACP
-		put(Integer.valueOf(1), Integer.valueOf(1020));// BLM
-		put(Integer.valueOf(2), Integer.valueOf(1010));
-		put(Integer.valueOf(4), Integer.valueOf(2030));// DLP
-		put(Integer.valueOf(5), Integer.valueOf(2001));// ACP
+		put(ACP_MODULE_ID, 2000);
+		put(BLM_MODULE_ID, 1020);
+		put(DCP_MODULE_ID, 1010);
+		put(DLP_MODULE_ID, 2030);
+		put(ACP_DR_MODULE_ID, 2001);
 	}};
 	public static final String RESOURCECOUNT="resourceCount";
 	public static final String DELETE_UNMAPPED_COLLECTION ="DeleteUnmappedCollection";

@@ -1,6 +1,7 @@
 package com.me.smp.common.util;
 
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
+import com.me.smp.common.constants.SMPCoreConstants;
 
 public class AddonSpecificQueryProviderFactory
 {
@@ -34,19 +35,19 @@ public class AddonSpecificQueryProviderFactory
      */
     public static AddonSpecificQueryProvider getObjByModule(int module)
     {
-        if(module==1)
+        if(module==SMPCoreConstants.APP_CTRL)
         {
             return getAppCtrlQP();
         }
-        else if(module==2)
+        else if(module==SMPCoreConstants.BITLOCKER)
         {
             return getBLMQP();
         }
-        else if(module==3)
+        else if(module==SMPCoreConstants.DEVICE_CONTROL)
         {
             return getDCMQP();
         }
-        else if(module==4)
+        else if(module==SMPCoreConstants.ENDPOINT_DLP)
         {
             return getDLPQP();
         }

@@ -168,7 +168,7 @@ public class SMPDataProviderUtil {
         SelectQuery cgCriteriaQuery = null;
         // Category 10 selects all managed computers and category 2 a dynamic group; every other
         // value is treated as a static group whose membership is expanded through mapped groups.
-        if (cgCategory == 10) {
+        if (cgCategory == SMPResourceUtil.ALL_COMPUTER_GROUP) {
             isAllMgComputer = true;
         } else if (cgCategory == 2) {
             isDynamicCG = true;

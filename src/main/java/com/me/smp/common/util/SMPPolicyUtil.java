@@ -32,6 +32,7 @@ import com.me.smp.common.api.v1.model.CustomGroupBean;
 import com.me.smp.common.api.v1.service.SMPResourceService;
 import com.me.smp.common.collections.ISMPPolicyDataProvider;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
+import com.me.smp.common.constants.SMPCoreConstants;
 import com.me.smp.common.dataprovider.ResourceDataProvider;
 
 import java.util.Collections;
@@ -321,7 +322,7 @@ public class SMPPolicyUtil
 			String customGroupName = new SMPResourceUtil().getGroupName(resourceId);
 			// The event is logged before the DLP delete is called, so it is recorded even if that
 			// call fails.
-			DCEventLogUtil.getInstance().addEvent(40020, loginName, null,"smp.dlp.eventlog.cg_delete_initiate",customGroupName,true);
+			DCEventLogUtil.getInstance().addEvent(SMPCoreConstants.CG_DELETE_INITIATED, loginName, null,"smp.dlp.eventlog.cg_delete_initiate",customGroupName,true);
 			SMPAPIFactoryProvider.getDLPAPI().deleteDLPPolicy(policyIDs,customerId);
 		}
 	}

@@ -246,7 +246,7 @@ public class SMPResourceUtil {
             // Category 10, the value of ALL_COMPUTER_GROUP, reads every security-managed computer
             // and ignores customGroupID. Category 2 is evaluated from its dynamic filter. Every
             // other category goes through the mapped custom group IDs.
-            if (cgCategory == 10) {
+            if (cgCategory == ALL_COMPUTER_GROUP) {
                 isAllMgComputer = true;
             } else if (cgCategory == 2) {
                 isDynamicCG = true;

@@ -69,15 +69,15 @@ public class CGResourceController {
             boolean isAllScope = DMUserHandler.isUserInRole(loginId,"All_Managed_Computer");
 
             // module codes: 1 = APP_CTRL, 2 = BITLOCKER, 3 = DEVICE_CONTROL
-            if (module==1) {
+            if (module==SMPCoreConstants.APP_CTRL) {
                 moduleName = "APP_CTRL";
             }
 
-            if (module==2) {
+            if (module==SMPCoreConstants.BITLOCKER) {
                 moduleName = "BITLOCKER";
             }
 
-            if (module==3) {
+            if (module==SMPCoreConstants.DEVICE_CONTROL) {
                 moduleName = "DEVICE_CONTROL";
             }
 
@@ -92,11 +92,11 @@ public class CGResourceController {
             }
 
             // BITLOCKER supports platform 1 only; APP_CTRL and DEVICE_CONTROL support platforms 1, 2 and 4
-            if (module==2 && platformID != 1) {
+            if (module==SMPCoreConstants.BITLOCKER && platformID != 1) {
                 logger.log(Level.WARNING, "Module :{0} Invalid Platform Type {1} ", new Object[]{moduleName, platformID});
                 throw new DCAPIException(DCAPIErrorCodes.ACCESS_DENIED, "Invalid Platform");
             } else {
-                if ((module==1 || module==3) && (platformID != 1 && platformID != 2 && platformID != 4)) {
+                if ((module==SMPCoreConstants.APP_CTRL || module==SMPCoreConstants.DEVICE_CONTROL) && (platformID != 1 && platformID != 2 && platformID != 4)) {
                     logger.log(Level.WARNING, "Module :{0} Invalid Platform Type {1} ", new Object[]{moduleName, platformID});
                     throw new DCAPIException(DCAPIErrorCodes.ACCESS_DENIED, "Invalid Platform");
                 }
@@ -142,15 +142,15 @@ public class CGResourceController {
             Long scopeID = dcUser.getScope();
             boolean isAdmin = DMUserHandler.isUserInAdminRole(techId);
 
-            if (module==1) {
+            if (module==SMPCoreConstants.APP_CTRL) {
                 moduleName = "APP_CTRL";
             }
 
-            if (module==2) {
+            if (module==SMPCoreConstants.BITLOCKER) {
                 moduleName = "BITLOCKER";
             }
 
-            if (module==3) {
+            if (module==SMPCoreConstants.DEVICE_CONTROL) {
                 moduleName = "DEVICE_CONTROL";
             }
 
@@ -164,11 +164,11 @@ public class CGResourceController {
                 logger.log(Level.WARNING, "CG User: {0} don't have access to the selected group", new Object[]{techId});
                 throw new DCAPIException(DCAPIErrorCodes.RESOURCE_NOT_IN_SCOPE, "You don't have access to the selected group");
             }
-            if (module==2 && platformID != 1) {
+            if (module==SMPCoreConstants.BITLOCKER && platformID != 1) {
                 logger.log(Level.WARNING, "Module :{0} Invalid Platform Type {1} ", new Object[]{moduleName, platformID});
                 throw new DCAPIException(DCAPIErrorCodes.ACCESS_DENIED, "Invalid Platform");
             } else {
-                if ((module==1 || module==3) && (platformID != 1 && platformID != 2 && platformID != 4)) {
+                if ((module==SMPCoreConstants.APP_CTRL || module==SMPCoreConstants.DEVICE_CONTROL) && (platformID != 1 && platformID != 2 && platformID != 4)) {
                     logger.log(Level.WARNING, "Module :{0} Invalid Platform Type {1} ", new Object[]{moduleName, platformID});
                     throw new DCAPIException(DCAPIErrorCodes.ACCESS_DENIED, "Invalid Platform");
                 }

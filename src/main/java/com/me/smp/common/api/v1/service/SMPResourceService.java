@@ -470,7 +470,7 @@ public class SMPResourceService {
         if (isAssociated != null) {
             if (isAssociated) {
                 // The intValue call means moduleID must be non-null whenever isAssociated is true.
-                if (moduleID.intValue() == 4) {
+                if (moduleID.intValue() == SMPCoreConstants.DLP_MODULE_ID) {
                     DerivedTable derivedTable = getDerivedAssociateTable(SMPCoreConstants.SMP_CONFIG.get(moduleID));
                     sq.addJoin(new Join(Table.getTable("CustomGroup"), derivedTable, new String[] { "RESOURCE_ID" }, new String[] { "GROUP_RESOURCE_ID" }, Join.INNER_JOIN));
                 }
@@ -844,7 +844,7 @@ public class SMPResourceService {
         SelectQuery selectQuery = null;
         boolean isAllMgComputer = false;
         boolean isDynamicCG = false;
-        if (cgCategory == 10) {
+        if (cgCategory == SMPResourceUtil.ALL_COMPUTER_GROUP) {
             isAllMgComputer = true;
         }else if(cgCategory == 2) {
             isDynamicCG = true;
