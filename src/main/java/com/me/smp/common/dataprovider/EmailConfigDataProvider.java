@@ -114,14 +114,14 @@ public class EmailConfigDataProvider implements IEmailConfigDataProvider {
 				row.set("CUSTOMER_ID", customerID);
 				row.set("TYPE_ID",typeID);
 				row.set("EMAIL_IDS",mails);
-				row.set("MAIL_SUBJECT", I18N.getMsg(mailSub, new Object[0]));
-				row.set("MAIL_TEMPLATE", I18N.getMsg(mailTemplate, new Object[0]));
+				row.set("MAIL_SUBJECT", I18N.getMsg(mailSub));
+				row.set("MAIL_TEMPLATE", I18N.getMsg(mailTemplate));
 				mailerDO.addRow(row);
 			}
 			else {
 					Row row = mailerDO.getFirstRow("ConfiguredEmail");
 					row.set("EMAIL_IDS",mails);
-					row.set("MAIL_TEMPLATE", I18N.getMsg(mailTemplate, new Object[0]));
+					row.set("MAIL_TEMPLATE", I18N.getMsg(mailTemplate));
 					mailerDO.updateRow(row);
 			}
 			// The row is read back from the DataObject returned by update, so a new row yields its

@@ -66,7 +66,7 @@ public class RBCAQueryProvider {
 				// The join goes through GROUP_RESOURCE_ID so that the CustomGroup criteria below
 				// can resolve against the query.
 				selectQuery.addJoin(new Join("FilterToCustomGroupRel", "CustomGroup", new String[] { "GROUP_RESOURCE_ID" }, new String[] { "RESOURCE_ID" }, Join.INNER_JOIN));
-				customGroupTableCheck = Boolean.TRUE;
+				customGroupTableCheck = true;
 			}
 			// The left join keeps groups with no mapping row in the result, so the creator and
 			// sharing criteria, which are ORed in later, can still match them.
@@ -99,7 +99,7 @@ public class RBCAQueryProvider {
 				// the system user, or with a null creator also stay visible.
 				if(isCGShareSettingsEnabled && isAdmin)
 				{
-					List<String> roleNameList = Arrays.asList(new String[] {  "Common_Write" , "CA_Write" });
+					List<String> roleNameList = Arrays.asList("Common_Write", "CA_Write");
 					List<Long> adminUsersUserIdList = SoMCustomGroupCoreUtil.getUserIDsForAAARoleName(roleNameList, customerId);
 					adminUsersUserIdList.add(DMUserHandler.getUserID("DC-SYSTEM-USER"));
 					adminUsersUserIdList.add(null);
@@ -197,8 +197,7 @@ public class RBCAQueryProvider {
 	private static Criteria getUserMappingCriteria(
 			Long loginID) {
 		try {
-			Criteria userCriteria= new Criteria(Column.getColumn("UserResourceMapping","LOGIN_ID"), loginID, QueryConstants.EQUAL);
-			return userCriteria;
+			return new Criteria(Column.getColumn("UserResourceMapping","LOGIN_ID"), loginID, QueryConstants.EQUAL);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -209,8 +208,7 @@ public class RBCAQueryProvider {
 	private static Criteria getUserMappingCGCriteria(
 			Long loginID) {
 		try {
-			Criteria userCriteria= new Criteria(Column.getColumn("UserCustomGroupMapping","LOGIN_ID"), loginID, QueryConstants.EQUAL);
-			return userCriteria;
+			return new Criteria(Column.getColumn("UserCustomGroupMapping","LOGIN_ID"), loginID, QueryConstants.EQUAL);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

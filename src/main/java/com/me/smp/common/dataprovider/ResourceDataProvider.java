@@ -71,7 +71,7 @@ public class ResourceDataProvider {
 		{
 			SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ",ex);
 		}
-		return new Integer(0);
+		return 0;
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class ResourceDataProvider {
 		try {
 			// The false flag makes the name match case-insensitive. Only resources with
 			// RESOURCE_TYPE 2 are matched, and with duplicate names the first row wins.
-			Criteria criteria = new Criteria(new Column("Resource","NAME"), resourceName, QueryConstants.EQUAL,Boolean.FALSE);
+			Criteria criteria = new Criteria(new Column("Resource","NAME"), resourceName, QueryConstants.EQUAL,false);
 			criteria = criteria.and(new Criteria(new Column("Resource","RESOURCE_TYPE"), 2, QueryConstants.EQUAL));
 			DataObject resourceDo = SyMUtil.getPersistence().get("Resource", criteria);
 			if(resourceDo != null && !resourceDo.isEmpty())

@@ -11,7 +11,7 @@ import java.util.logging.Logger;
  *
  */
 public class METrackerSMPService {
-    private Logger logger = Logger.getLogger("METrackLog");;
+    private Logger logger = Logger.getLogger("METrackLog");
     private String sourceClass;
 
     public METrackerSMPService() {

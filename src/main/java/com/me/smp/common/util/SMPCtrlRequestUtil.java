@@ -14,8 +14,7 @@ public class SMPCtrlRequestUtil
 	 */
 	public static Long getCustomerIdFromReq(@Context ContainerRequestContext requestContext)
 	{
-		Long customerID = CustomerInfoUtil.getInstance().getCustomerId();
-		return customerID;
+		return CustomerInfoUtil.getInstance().getCustomerId();
 	}
 
 	public static Long getLoginIdFromReq(@Context ContainerRequestContext requestContext)
@@ -37,7 +36,6 @@ public class SMPCtrlRequestUtil
 	 */
 	public static DCUser getUser(@Context ContainerRequestContext requestContext)
 	{
-		DCUser dcUser = (DCUser) requestContext.getSecurityContext().getUserPrincipal();
-		return dcUser;
+		return (DCUser) requestContext.getSecurityContext().getUserPrincipal();
 	}
 }

@@ -120,10 +120,9 @@ public class SMPPolicyUtil
 					}
 				}
 			}
-			String getPolicyProp = getPolicyProp(policyType);
 			// The collection is removed first, and meta data is then rebuilt from the values
 			// captured above.
-			deleteCollection(collectionID, getPolicyProp);
+			deleteCollection(collectionID, getPolicyProp(policyType));
 			generateMetaData(metaHashMap,domainResourceMap,customerID,targetResourceType,policyType);
 			createdWrapperBean.setiD(Long.parseLong(groupID));
 		}

@@ -50,8 +50,7 @@ public class DBSyncDMSDownloadUtil {
 		// framework put it.
 		if(!isLocal && destinationPath != null && (downloadStatus.getStatus() == 0)) {
 			LOGGER.log(Level.INFO,"Copying downloaded file to {0}" , destinationPath);
-			boolean fileCopyStatus = false;
-			fileCopyStatus = ApiFactoryProvider.getFileAccessAPI().copyFile(downloadEvent.getDestinationLocation(), destinationPath);
+			boolean fileCopyStatus = ApiFactoryProvider.getFileAccessAPI().copyFile(downloadEvent.getDestinationLocation(), destinationPath);
 			LOGGER.log(Level.INFO,"File copy status: {0}" , ((fileCopyStatus)?"Success":"Failed"));
 			// A failed copy turns a successful download into status 10008, so callers checking for
 			// 0 see it as a failure.

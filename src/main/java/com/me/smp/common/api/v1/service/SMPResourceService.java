@@ -191,7 +191,7 @@ public class SMPResourceService {
                 jsonObject.put("custom_groups", jsonArray);
             }
             else {
-                jsonObject.put("custom_groups", (Object)new JSONArray());
+                jsonObject.put("custom_groups", new JSONArray());
             }
             return jsonObject;
         }
@@ -541,8 +541,7 @@ public class SMPResourceService {
         }
         sq.setDistinct(true);
         // Database errors propagate. Unlike the six-argument overload, nothing is caught here.
-        DataObject dataObject = SyMUtil.getPersistence().get(sq);
-        return dataObject;
+        return SyMUtil.getPersistence().get(sq);
     }
 
     /**
@@ -562,8 +561,7 @@ public class SMPResourceService {
         selectQuery.addJoin(new Join("CfgDataToCollection", "ConfigData", joinCriteria, Join.INNER_JOIN));
         Column resourseIDColumn = new Column("FilterToCustomGroupRel", "GROUP_RESOURCE_ID");
         selectQuery.addSelectColumn(resourseIDColumn);
-        DerivedTable deviceDerivedTable = new DerivedTable("DerivedAssociateCGTable", selectQuery);
-        return deviceDerivedTable;
+        return new DerivedTable("DerivedAssociateCGTable", selectQuery);
     }
 
     /**
@@ -700,9 +698,9 @@ public class SMPResourceService {
             aaaLoginIDCrit = new Criteria(Column.getColumn("AaaAccount", "LOGIN_ID"), loginID, QueryConstants.EQUAL, false);
             adminDO = getLoginDOForAAARoleList(roleList, aaaLoginIDCrit);
             if (adminDO != null && !adminDO.isEmpty()) {
-                userRoleStatus = Boolean.TRUE;
+                userRoleStatus = true;
             } else {
-                userRoleStatus = Boolean.FALSE;
+                userRoleStatus = false;
             }
             logger.log(Level.FINE, "USERROLESTATUS",userRoleStatus);//NO I18N
         } catch (Exception e) {
@@ -815,12 +813,10 @@ public class SMPResourceService {
         DataObject dataObject = CustomGroupCoreUtil.getCustomGroupListDOWithinTechScopeForScopedUser("", 1, loginId, ApiFactoryProvider.getAuthUtilAccessAPI().getUserID());
         if(dataObject!=null && !dataObject.isEmpty()){
             Row resourceRow;
-            Long resID;
             Iterator iterator = dataObject.getRows("Resource");
             while (iterator.hasNext()) {
                 resourceRow = (Row) iterator.next();
-                resID = (Long) resourceRow.get("RESOURCE_ID");
-                cgList.add(resID);
+                cgList.add((Long) resourceRow.get("RESOURCE_ID"));
             }
         }
         return cgList;
@@ -863,7 +859,7 @@ public class SMPResourceService {
                 }
                 // Customer filtering is added only on the non-dynamic path. The dynamic path
                 // relies on getDynamicCGQuery, which is passed customerID.
-                selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), (Object)customerID, QueryConstants.EQUAL, false));
+                selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL, false));
             }else {
                 selectQuery = new SMPResourceUtil().getDynamicCGQuery(customGroupID, SMPCoreConstants.SMP_MODULE_PLATFORM.get(module), customerID);
                 Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
@@ -1022,7 +1018,7 @@ public class SMPResourceService {
         // Common_Write holders skip both the scope lookup and the group list and are always
         // allowed.
         if (DMUserHandler.isUserInRole(userId, "Common_Write")) {
-            return Boolean.TRUE;
+            return true;
         }
         Long scopeId;
         try {
