@@ -62,7 +62,7 @@ public class SMPPolicyUtil
 		// value too large for a long can still throw.
 		if(groupID != null && groupID.matches(regex)){
 			customerID = CustomerInfoUtil.getInstance().getCustomerId();
-			Long groupID2 = Long.parseLong(groupID);
+			Long customGroupID = Long.parseLong(groupID);
 			int osType = -1;
 			Long userId = ApiFactoryProvider.getAuthUtilAccessAPI().getUserID();
 			Long techId = ApiFactoryProvider.getAuthUtilAccessAPI().getLoginID();
@@ -85,7 +85,7 @@ public class SMPPolicyUtil
 					throw new DCAPIException(DCAPIErrorCodes.RESOURCE_NOT_IN_SCOPE,"You don't have access to the selected group", new String[0]);
 				}
 			}
-			Long collectionID = smpPolicyDataProvider.getCollectionIDAssociatedToGroup(groupID2,policyType);
+			Long collectionID = smpPolicyDataProvider.getCollectionIDAssociatedToGroup(customGroupID,policyType);
 			// Null or any value below 1 means no mapped collection.
 			if(collectionID == null || collectionID < 1) {
 				throw new DCAPIException(DCAPIErrorCodes.NO_CONTENT,"GroupID has no polices mapped to delete.", new String[0]);

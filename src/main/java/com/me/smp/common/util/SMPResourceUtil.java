@@ -128,8 +128,8 @@ public class SMPResourceUtil {
                 // managed, the result is -1 rather than 1.
                 if (targetResourceType == 1) {
                     selectQuery.addJoin(new Join("Resource", "SecurityManagedResource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
-                   DataObject dataObject1 = SyMUtil.getPersistence().get(selectQuery);
-                    if (dataObject1 == null || dataObject1.isEmpty()) {
+                   DataObject securityManagedDO = SyMUtil.getPersistence().get(selectQuery);
+                    if (securityManagedDO == null || securityManagedDO.isEmpty()) {
                         targetResourceType = -1;
                     }
                 }
