@@ -13,8 +13,6 @@ public class SMPAgentStatusUtil {
 		// Builds a new queue item instead of changing the one passed in.
 		DCQueueData newQueueData = new DCQueueData();
 		newQueueData.customerID = currentQueueData.customerID;
-		// This value is overwritten with the postTime argument a few lines down.
-		newQueueData.postTime = currentQueueData.postTime;
 		newQueueData.remoteOfficeID = currentQueueData.remoteOfficeID;
 		newQueueData.fileName = fileName;
 		newQueueData.postTime = postTime;

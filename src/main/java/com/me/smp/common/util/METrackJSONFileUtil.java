@@ -87,9 +87,8 @@ public class METrackJSONFileUtil {
 	 */
 	public static Object gettrackingParams(String key, String filePath) {
 
-		JSONObject trackingJSON = new JSONObject();
 		try {
-			trackingJSON = getParamsFromFile(filePath);
+			JSONObject trackingJSON = getParamsFromFile(filePath);
 			// An absent key and an error both return null, so callers cannot tell them apart.
 			if(!trackingJSON.containsKey(key)){
 				return null;

@@ -174,8 +174,7 @@ public class CGResourceController {
                 }
             }
             List<Long> branchOfficeIDsWithoutDs = smpResourceService.getBranchOfficeIds(customerID, false);
-            List<ResourceNameBean> computerNameListBean = smpResourceService.getCGResource(techId, customGroupID, module, cgCategory, customerID, computerStr, startIndex, limit, branchOfficeIDsWithoutDs, platformID);
-            return computerNameListBean;
+            return smpResourceService.getCGResource(techId, customGroupID, module, cgCategory, customerID, computerStr, startIndex, limit, branchOfficeIDsWithoutDs, platformID);
         } catch (DCAPIException ex) {
             SMPLogUtil.addLog(logger, Level.SEVERE, "{0} :: {1} :: Exception while forming response", new Object[]{sourceClass, sourceMethod}, ex);
             throw ex;

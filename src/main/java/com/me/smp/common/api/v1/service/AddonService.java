@@ -148,8 +148,7 @@ public class AddonService {
 			for (int j = 0; j < jsonArray.length(); j++) {
 
 				JSONObject appAgent = jsonArray.getJSONObject(j);
-				Long applicationAgentId = (Long) appAgent.get("APPLICATION_AGENT_ID");
-				applicationAgentIdList.add(applicationAgentId);
+				applicationAgentIdList.add((Long) appAgent.get("APPLICATION_AGENT_ID"));
 			}
 
 			JSONObject jsonObject = new JSONObject();

@@ -331,13 +331,11 @@ public class SMPResourceService {
      * @throws DataAccessException
      */
     public DataObject getCGData(Long customGroupID, Long userID) throws DataAccessException, JSONException {
-        DataObject dataObject = null;
         try {
             SelectQuery sq = getCGSelectQuery();
             sq.setCriteria(new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID", "GROUP_RESOURCE_ID"), customGroupID, QueryConstants.EQUAL));
             sq = RBCAQueryProvider.getRBCGQueryUsingCG(sq, userID);
-            dataObject = SyMUtil.getPersistence().get(sq);
-            return dataObject;
+            return SyMUtil.getPersistence().get(sq);
         }
         catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while fetch cg with id via API: ", ex);
