@@ -73,14 +73,14 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore {
 	            // inside one collection.
 	            grpColList.add(new GroupByColumn(new Column("CfgDataToCollection", "COLLECTION_ID"), true));
 	            selectQuery.setGroupByClause(new GroupByClause(grpColList));
-	            Column col1 = new Column("CfgDataToCollection", "COLLECTION_ID");
-	            Column col2 = new Column("CfgDataToCollection", "CONFIG_DATA_ID");
-	            Column col3 = col2.count();
-	            col3.setColumnAlias("CONFIG_COUNT");
-	            col3.setColumnName("CONFIG_COUNT");
+	            Column collectionIdColumn = new Column("CfgDataToCollection", "COLLECTION_ID");
+	            Column configDataIdColumn = new Column("CfgDataToCollection", "CONFIG_DATA_ID");
+	            Column configCountColumn = configDataIdColumn.count();
+	            configCountColumn.setColumnAlias("CONFIG_COUNT");
+	            configCountColumn.setColumnName("CONFIG_COUNT");
 	            final ArrayList colList = new ArrayList();
-	            colList.add(col1);
-	            colList.add(col3);
+	            colList.add(collectionIdColumn);
+	            colList.add(configCountColumn);
 	            selectQuery.addSelectColumns(colList);
 	            ds = relAPI.executeQuery(selectQuery, con);
 	            while (ds.next()) {
@@ -145,16 +145,16 @@ public class SMPPolicyDataProviderCore implements ISMPPolicyDataProviderCore {
 	            final List<GroupByColumn> grpColList = new ArrayList<GroupByColumn>();
 	            grpColList.add(new GroupByColumn(new Column("CfgDataToCollection", "COLLECTION_ID"), true));
 	            selectQuery.setGroupByClause(new GroupByClause(grpColList));
-	            Column col1 = new Column("CfgDataToCollection", "COLLECTION_ID");
+	            Column collectionIdColumn = new Column("CfgDataToCollection", "COLLECTION_ID");
 	            // The inner join on CFGDataToPolicy means configs without a policy are not
 	            // counted.
-	            Column col2 = new Column("CFGDataToPolicy", "POLICY_CONFIG_DATA_ID");
-	            final Column col3 = col2.count();
-	            col3.setColumnAlias("CONFIG_COUNT");
-	            col3.setColumnName("CONFIG_COUNT");
+	            Column configDataIdColumn = new Column("CFGDataToPolicy", "POLICY_CONFIG_DATA_ID");
+	            final Column configCountColumn = configDataIdColumn.count();
+	            configCountColumn.setColumnAlias("CONFIG_COUNT");
+	            configCountColumn.setColumnName("CONFIG_COUNT");
 	            final ArrayList colList = new ArrayList();
-	            colList.add(col1);
-	            colList.add(col3);
+	            colList.add(collectionIdColumn);
+	            colList.add(configCountColumn);
 	            selectQuery.addSelectColumns(colList);
 	            ds = relAPI.executeQuery(selectQuery, con);
 	            while (ds.next()) {

@@ -55,8 +55,8 @@ public class ResourceDataProvider {
 		{
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Resource"));
 			selectQuery.addJoin(new Join("Resource","CustomGroup",new String[]{"RESOURCE_ID"},new String[]{"RESOURCE_ID"},Join.INNER_JOIN));
-			Criteria nameCriteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"),groupId,QueryConstants.EQUAL);
-			selectQuery.setCriteria(nameCriteria);
+			Criteria idCriteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"),groupId,QueryConstants.EQUAL);
+			selectQuery.setCriteria(idCriteria);
 			selectQuery.addSelectColumn(Column.getColumn("CustomGroup", "*"));
 			SyMLogger.info(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Query to get Custom Group : "+selectQuery);
 			DataObject dobj = SyMUtil.getPersistence().get(selectQuery);

@@ -852,16 +852,16 @@ public class SMPResourceService {
                     selectQuery.addJoin(new Join("Resource", "CustomGroupMemberRel", new String[]{"RESOURCE_ID"}, new String[]{"MEMBER_RESOURCE_ID"}, Join.INNER_JOIN));
                     selectQuery.addJoin(new Join("CustomGroupMemberRel", "CustomGroup", new String[]{"GROUP_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
                 }else {
-                    Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
-                    selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, Join.INNER_JOIN));
+                    Criteria groupCriteria = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
+                    selectQuery.addJoin(new Join("Resource", "CustomGroup", groupCriteria, Join.INNER_JOIN));
                 }
                 // Customer filtering is added only on the non-dynamic path. The dynamic path
                 // relies on getDynamicCGQuery, which is passed customerID.
                 selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL, false));
             }else {
                 selectQuery = new SMPResourceUtil().getDynamicCGQuery(customGroupID, SMPCoreConstants.SMP_MODULE_PLATFORM.get(module), customerID);
-                Criteria criteria1 = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
-                selectQuery.addJoin(new Join("Resource", "CustomGroup", criteria1, Join.INNER_JOIN));
+                Criteria groupCriteria = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), customGroupID, QueryConstants.EQUAL);
+                selectQuery.addJoin(new Join("Resource", "CustomGroup", groupCriteria, Join.INNER_JOIN));
             }
             // The MANAGED_STATUS filter names ManagedComputer on both paths. On the dynamic path
             // that table must already be joined by getDynamicCGQuery.
